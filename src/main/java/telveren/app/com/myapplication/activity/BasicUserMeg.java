@@ -165,11 +165,10 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
                 startActivityForResult(intent4,273);
                 break;
             case R.id.moreInfomation:
-                // Opened without a result, so nothing edited on the details screen comes back
-                // here.
+                // The details screen passes on ChgUserMsg's result 273, handled below.
                 Intent intent5=new Intent(BasicUserMeg.this,BasicUserMsgDetails.class);
                 intent5.putExtra("userMessageBean",userMessageBean);
-                startActivity(intent5);
+                startActivityForResult(intent5,273);
                 break;
             case R.id.mansex:
                 dialog.dismiss();

@@ -312,9 +312,8 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                 .getString("memberId", null);
         RequestParams params = new RequestParams();
         if (memberId != null) {
-            // This endpoint takes "memberID" and "resourceID" with capital ID, unlike the other
-            // calls.
-            params.put("memberID", memberId);
+            // This endpoint takes "resourceID" with capital ID, unlike the other calls.
+            params.put("memberId", memberId);
             params.put("resourceID", getIntent().getStringExtra("id"));
             RequestFactory.post(RequestFactory.praise_isPraise, params, new JsonHttpResponseHandler() {
                 @Override

@@ -279,10 +279,9 @@ public class FolkCultureDetail extends BaseActivity implements View.OnClickListe
         String memberId =this.getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
         RequestParams requestParams =new RequestParams();
         if(memberId!=null){
-            // These keys are spelled "memberID" and "resourceID", unlike "memberId" and
-            // "resourceId" in the collection check. Each set must match what its own endpoint
-            // reads, so they are not interchangeable.
-            requestParams.put("memberID",memberId);
+            // "resourceID" is spelled unlike "resourceId" in the collection check. Each must match
+            // what its own endpoint reads, so they are not interchangeable.
+            requestParams.put("memberId",memberId);
             requestParams.put("resourceID",getIntent().getStringExtra("id"));
             RequestFactory.post(RequestFactory.praise_isPraise, requestParams, new JsonHttpResponseHandler() {
                 @Override

@@ -135,20 +135,20 @@ public class IntangibleCulture extends BaseActivity implements View.OnClickListe
                         JSONArray data;
                         if (response.getString("status").equals("1")) {
                              data = response.getJSONArray("data");
-                            // Only this first-load branch creates adapter2; refresh and load-more
-                            // reuse it.
-                            if(!isFresh&&!isMore){
+                            // The first load, or a pull after a failed one, creates adapter2;
+                            // refresh and load-more reuse it.
+                            if(!isFresh&&!isMore || adapter2 == null){
                                 characteristicBean2s = JSON.parseArray(data.toString(), CharacteristicBean2.class);
                                 adapter2 = new CharacteristicAdapter2(characteristicBean2s, IntangibleCulture.this);
                                 image_list.setAdapter(adapter2);
                             }
-                            if (isFresh){
+                            else if (isFresh){
                                 // A refresh replaces the list outright, dropping any pages
                                 // appended earlier.
                                 characteristicBean2s= JSON.parseArray(data.toString(), CharacteristicBean2.class);
                                 adapter2.notifyDateSet(characteristicBean2s);
                             }
-                            if (isMore){
+                            else if (isMore){
                                 // Load-more appends to the current list, so rows stay in page
                                 // order.
                                 characteristicBean2s.addAll(JSON.parseArray(data.toString(), CharacteristicBean2.class));

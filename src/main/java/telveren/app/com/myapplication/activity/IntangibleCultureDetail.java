@@ -321,9 +321,9 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
         String memberId = sharedPreferences.getString("memberId", null);
         RequestParams params = new RequestParams();
         if (memberId != null) {
-            // These key names ("memberID", "resourceID") differ from the ones sent by the praise
-            // add and remove requests. Each endpoint is sent exactly the keys written here.
-            params.put("memberID", memberId);
+            // The key "resourceID" differs from the ones sent by the praise add and remove
+            // requests. Each endpoint is sent exactly the keys written here.
+            params.put("memberId", memberId);
             params.put("resourceID", getIntent().getStringExtra("id"));
             RequestFactory.post(RequestFactory.praise_isPraise, params, new JsonHttpResponseHandler() {
                 @Override

@@ -84,7 +84,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                         // cover only the items scanned so far. When the popup is already open, the
                         // whole list is counted.
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAtLocation(findViewById(R.id.checkRel), Gravity.BOTTOM, 0, 0);
+                            popupWindow.showAtLocation((View) findViewById(R.id.checkRel), Gravity.BOTTOM, 0, 0);
                             break;
                         }
                     } else {
@@ -210,7 +210,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                     }
                     receiverMsgAda.notifyDateSet(myClubMembers);
                     isAllCheck = true;
-                    popupWindow.showAtLocation(findViewById(R.id.checkRel), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.checkRel), Gravity.BOTTOM, 0, 0);
                 }
                 break;
 

@@ -30,8 +30,8 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
     private MyClubMsgCenterFra myClubMsgCenterFra;
     private Bundle bundle;
     /**
-     * At most this many pages are built up front; after that it is also the index of the next
-     * member to add as a page. With 6 members it starts at 4, so pages hold members 0 to 3.
+     * At most this many pages are built up front (more when a later member was tapped); after that
+     * it is also the index of the next member to add as a page.
      */
     private int contentSize = 4;
 
@@ -44,6 +44,9 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Defaults to 0 when the extra is absent, and is passed on unchanged to every page.
         from = getIntent().getIntExtra("from", 0);
+        // The tapped member's index; pages are built at least one past it.
+        int start = getIntent().getIntExtra("position", 0);
+        contentSize = Math.max(contentSize, start + 2);
         back.setVisibility(View.VISIBLE);
         name.setVisibility(View.VISIBLE);
         name.setText("申请详情");
@@ -63,8 +66,8 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
                 myClubMsgCenterFras.add(myClubMsgCenterFra);
             }
         } else {
-            // With more than 4 members only the first 4 are built here. Later members are added
-            // one at a time by onPageSelected.
+            // With more members only the first contentSize are built here. Later members are
+            // added one at a time by onPageSelected.
             for (int i = 0; i < contentSize; i++) {
                 bundle = new Bundle();
                 bundle.putSerializable("myClubMembers", myClubMembers.get(i));
@@ -97,12 +100,9 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPageSelected(int position) {
-                // Slides the window forward by one. It fires only when there are more than 4
-                // members, the selected position is size - 2, and contentSize is still below size
-                // - 1.
-                if (myClubMembers.size() > 4 && position == myClubMembers.size() - 2 && contentSize < myClubMembers.size() - 1) {
-                    // Dropping the first page before appending one keeps the page count the same.
-                    myClubMsgCenterFras.remove(0);
+                // Appends the next member's page when the one before the last page is reached and
+                // members without a page remain.
+                if (contentSize < myClubMembers.size() && position >= myClubMsgCenterFras.size() - 2) {
                     bundle = new Bundle();
                     bundle.putSerializable("myClubMembers", myClubMembers.get(contentSize));
                     bundle.putInt("from", from);
@@ -111,6 +111,7 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
                     myClubMsgCenterFras.add(myClubMsgCenterFra);
                     // Advanced after the add, so the next slide appends the following member.
                     contentSize++;
+                    viewPager.getAdapter().notifyDataSetChanged();
                 }
             }
 
@@ -119,7 +120,7 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
 
             }
         });
-
+        viewPager.setCurrentItem(start);
     }
 
     @Override

@@ -119,7 +119,8 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
                                 commitadapter = new MyCommitsAda(MyCommits.this, commitsBeens);
                                 image_list.setAdapter(commitadapter);
                             } else if (isFresh) {
-                                commitsBeens = JSON.parseArray(data.toString(), CommitsBean.class);
+                                commitsBeens.clear();
+                                commitsBeens.addAll(JSON.parseArray(data.toString(), CommitsBean.class));
                                 commitadapter.notifyDataSetChanged();
                             } else {
                                 // Load-more appends the next page to the current list.

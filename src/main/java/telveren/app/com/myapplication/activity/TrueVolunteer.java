@@ -99,7 +99,7 @@ public class TrueVolunteer extends BaseActivity implements View.OnClickListener 
     /**
      * Three modes: (false, false) is the first load, which shows progress, requests page 1 and
      * creates the adapter. isFresh requests page 1 and replaces the list. isMore requests the next
-     * page and appends it. Refresh and more depend on the adapter that the first load creates.
+     * page and appends it. A pull that comes before any load succeeded creates the adapter too.
      */
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
@@ -131,16 +131,14 @@ public class TrueVolunteer extends BaseActivity implements View.OnClickListener 
                     try {
                         if (response.getString("status").equals("1")) {
                             JSONArray array = response.getJSONArray("data");
-                            if (!isFresh && !isMore) {
+                            if ((!isFresh && !isMore) || cultureAda == null) {
                                 cultureBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                                 cultureAda = new CharacteristiCultureAda(cultureBeens, TrueVolunteer.this);
                                 image_list.setAdapter(cultureAda);
-                            }
-                            if (isFresh) {
+                            } else if (isFresh) {
                                 cultureBeens = JSON.parseArray(array.toString(),AllActpAssociationBean.class);
                                 cultureAda.notifyDateSet(cultureBeens);
-                            }
-                            if (isMore) {
+                            } else if (isMore) {
                                 // An empty page appends nothing, but pageNo has still moved on.
                                 cultureBeens.addAll(JSON.parseArray(array.toString(),AllActpAssociationBean.class));
                                 cultureAda.notifyDateSet(cultureBeens);

@@ -1,6 +1,9 @@
 package telveren.app.com.myapplication.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -126,6 +129,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         back.setOnClickListener(this);
         userhead.setOnClickListener(this);
         netWork();
+        // BasicUserMeg and TrueNameAct announce a changed member with "member_update".
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                netWork();
+            }
+        }, new IntentFilter("member_update"));
 
     }
 

@@ -181,11 +181,10 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                 timeDialog.dismiss();
                 int mondth=datePicker.getMonth()+1;
                 year.setText(""+datePicker.getYear());
-                mondthText.setText(""+mondth);
-                dayText.setText(""+datePicker.getDayOfMonth());
-                // DatePicker months are zero-based, hence the +1 above. The parts are not
-                // zero-padded here, so month 3, day 7 is sent as "-3-7" where onCreate sends
-                // "-03-07". The same unpadded text is reused as orderDate when booking.
+                mondthText.setText(String.format("%02d",mondth));
+                dayText.setText(String.format("%02d",datePicker.getDayOfMonth()));
+                // DatePicker months are zero-based, hence the +1 above. The parts are zero-padded
+                // as in onCreate, and the same text is reused as orderDate when booking.
                 venueTimeList(year.getText().toString()+"-"+mondthText.getText().toString()+"-"+dayText.getText().toString());
             }
         });

@@ -128,7 +128,8 @@ public class ActupAssociationAda extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // Rows with activity type "05" or "09" hide staticLin.
+        // Rows with activity type "05" or "09" hide staticLin; all others show it.
+        viewHolder.staticLin.setVisibility(View.VISIBLE);
         if(allActpAssociationBeens.get(position).getActivityType().equals("05") || allActpAssociationBeens.get(position).getActivityType().equals("09")){
             viewHolder.staticLin.setVisibility(View.GONE);
         }

@@ -85,7 +85,7 @@ public class GroupAssociationAda extends BaseAdapter{
         String startDate=groupAssAdaBeens.get(position).getStartDate().substring(0,10);
         String endDate1=groupAssAdaBeens.get(position).getEndDate().substring(0,10);
         viewHolder.time.setText("时间："+startDate+"至"+endDate1);
-        viewHolder.peopleNum.setText("招募人数："+groupAssAdaBeens.get(position).getRecruitFlag()+"人");
+        viewHolder.peopleNum.setText("招募人数："+groupAssAdaBeens.get(position).getRecruitNum()+"人");
         // A new listener is bound on every call with the current position, so a recycled row opens
         // the item it now shows.
         viewHolder.shadow.setOnClickListener(new Onclick(position));

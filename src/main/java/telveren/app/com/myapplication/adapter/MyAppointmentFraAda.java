@@ -114,9 +114,10 @@ public class MyAppointmentFraAda extends BaseAdapter{
                     // A rejected application can be submitted again
                     if (myAppointmentFraBeens.get(position).getAuditStatus().equals("2")){
 
-                        // JoinVolteer is started with no extras, so it receives nothing about the
-                        // rejected application.
+                        // JoinVolteer reads the organisation applied to from "id".
                         Intent intent=new Intent(context, JoinVolteer.class);
+                        if (myAppointmentFraBeens.get(position).getActivityResEntity()!=null)
+                            intent.putExtra("id",myAppointmentFraBeens.get(position).getActivityResEntity().getId());
                         context.startActivity(intent);
                     }
 

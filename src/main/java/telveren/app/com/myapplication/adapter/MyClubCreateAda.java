@@ -265,12 +265,6 @@ public class MyClubCreateAda extends BaseAdapter {
                                 // The dialog field is assigned before show, so it is set by the
                                 // time either button is pressed.
                                 dialog.dismiss();
-                                Message message = handler.obtainMessage();
-                                // Cancel also notifies the handler, with what 273 and the position
-                                // in arg1.
-                                message.what = 273;
-                                message.arg1 = position;
-                                handler.sendMessage(message);
                             }
                         }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override

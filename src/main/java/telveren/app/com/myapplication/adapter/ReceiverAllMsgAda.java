@@ -26,7 +26,8 @@ import telveren.app.com.myapplication.tools.ShadowView;
 public class ReceiverAllMsgAda extends BaseAdapter {
 
     /**
-     * Rows for club members. Every row opens the same message screen with the whole member list.
+     * Rows for club members. Every row opens the message screen with the whole member list, at
+     * its own member.
      */
     private Activity context;
     private List<MyClubMember> myClubMembers;
@@ -88,9 +89,8 @@ public class ReceiverAllMsgAda extends BaseAdapter {
         holder.mobileNum.setText(myClubMembers.get(i).getMember().getTelephone());
 
         ImageLoader.getInstance().displayImage(myClubMembers.get(i).getMember().getPortrait(), holder.head);
-        // A new listener replaces the recycled one on every bind. It ignores the row, so which row
-        // is tapped makes no difference.
-        holder.messageRel.setOnClickListener(new MyOnclicl());
+        // A new listener replaces the recycled one on every bind, with this row's position.
+        holder.messageRel.setOnClickListener(new MyOnclicl(i));
 
         return view;
     }
@@ -103,6 +103,10 @@ public class ReceiverAllMsgAda extends BaseAdapter {
 
 
     class MyOnclicl implements View.OnClickListener{
+        private int position;
+        public MyOnclicl(int position){
+            this.position=position;
+        }
 
         @Override
         public void onClick(View view) {
@@ -115,6 +119,7 @@ public class ReceiverAllMsgAda extends BaseAdapter {
                     intent.putExtra("myClubMembers",(Serializable)myClubMembers);
                     // "from" is passed here as the int 1.
                     intent.putExtra("from",1);
+                    intent.putExtra("position",position);
                     context.startActivity(intent);
 
                     break;

@@ -133,6 +133,7 @@ public class ReceiverMsgAda extends BaseAdapter{
                     // The cast needs the runtime list to be Serializable, or this throws
                     // ClassCastException.
                     intent.putExtra("myClubMembers",(Serializable)myClubMembers);
+                    intent.putExtra("position",position);
                     context.startActivity(intent);
             }
 

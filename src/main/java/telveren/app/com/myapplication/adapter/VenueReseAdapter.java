@@ -42,10 +42,11 @@ public class VenueReseAdapter extends BaseAdapter {
     }
 
     /**
-     * Only replaces the list reference.
+     * Replaces the list and redraws the rows.
      */
     public void notifyDateSet(List<VenueReseBean> venueReseBeans){
         this.venueReseBeans = venueReseBeans;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -76,6 +76,7 @@ public class MyCommitsAda extends BaseAdapter {
                 viewHolder.type.setText("文体活动");
                 break;
             case "res_venue":
+            case "venue":
                 viewHolder.type.setText("文体场馆");
                 break;
             case "volunteer":
@@ -89,6 +90,9 @@ public class MyCommitsAda extends BaseAdapter {
                 break;
             case "match":
                 viewHolder.type.setText("文体赛事");
+                break;
+            case "Non-legacy":
+                viewHolder.type.setText("非物质文化遗产");
                 break;
         }
         viewHolder.content.setText(commitsBeens.get(i).getContent());

@@ -134,9 +134,9 @@ public class CulturalInformationFra extends Fragment {
                     try {
                         if (response.getString("status").equals("1")) {
                             JSONArray jsonArray = response.getJSONArray("data");
-                            // The first load creates the adapter. Refresh and load-more reuse it,
-                            // so they rely on an earlier successful first load.
-                            if (!isFresh&&!isMore) {
+                            // The first load, or a pull after a failed one, creates the adapter.
+                            // Refresh and load-more reuse it.
+                            if ((!isFresh&&!isMore) || adapter == null) {
                                 culturalInformationBeens = JSON.parseArray(jsonArray.toString(), CulturalInformationBean.class);
                                 adapter = new CulturalInformationAda(getActivity(), culturalInformationBeens);
                                 image_list.setAdapter(adapter);

@@ -173,13 +173,12 @@ public class MyHisActReservationFra extends Fragment {
                             }
                         }else {
                             myAppointmentFraBeens = JSON.parseArray(datas.toString(),MyActAppointmentFraBean.class);
-                            for (int i = 0; i < myAppointmentFraBeens.size(); i++) {
-                                // Beans from a plain load are flagged as history before the
-                                // adapter receives them.
-                                myAppointmentFraBeens.get(i).setHis(true);
-                            }
                             myAppointmentFraAda = new MyActAppointmentFraAda(getActivity(),myAppointmentFraBeens);
                             image_list.setAdapter(myAppointmentFraAda);
+                        }
+                        for (int i = 0; i < myAppointmentFraBeens.size(); i++) {
+                            // Every load flags its beans as history before the rows are drawn.
+                            myAppointmentFraBeens.get(i).setHis(true);
                         }
                     }
                 } catch (JSONException e) {

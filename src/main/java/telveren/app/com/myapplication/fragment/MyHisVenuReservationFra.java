@@ -1,7 +1,9 @@
 package telveren.app.com.myapplication.fragment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -47,6 +49,21 @@ public class MyHisVenuReservationFra extends Fragment {
     private List<MyVenuFraBean> myVenuAppoBeans;
     private int  pageNo=1;
     private LinearLayout progress;
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // ReservationDetailActivity sends this after a booking is deleted; the list then
+        // reloads from page 1.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("delrefresh");
+        getActivity().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                netWork(true, false);
+            }
+        }, intentFilter);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -165,6 +182,9 @@ public class MyHisVenuReservationFra extends Fragment {
                             image_list.setAdapter(myVenuResoucetFraAda);
                         }
 
+                        for (int i = 0; i < myVenuAppoBeans.size(); i++) {
+                            myVenuAppoBeans.get(i).setHis(true);
+                        }
                     } else {
                         // A rejected reload or plain load shows an empty list, creating the
                         // adapter if no earlier load made one. A rejected load-more keeps the rows

@@ -1,7 +1,9 @@
 package telveren.app.com.myapplication.fragment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -52,6 +54,21 @@ public class MyVenuReservationFra extends Fragment {
      */
     private int pageNo = 1;
     private MyVenuResFraAda myVenuResoucetFraAda;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // ReservationDetailActivity sends this after a booking is cancelled; the list then
+        // reloads from page 1.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("refresh");
+        getActivity().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                netWork(true, false);
+            }
+        }, intentFilter);
+    }
 
     @Nullable
     @Override

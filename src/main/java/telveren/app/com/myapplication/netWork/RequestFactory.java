@@ -16,8 +16,8 @@ import telveren.app.com.myapplication.tools.ToastUtil;
 public class RequestFactory {
 
     public static final String SOCKET_SEVER = "";
-    public static final String SOCKET_SEVER1 = "http://203.0.113.1:8088";
-    public static final String URL_SERVER = "http://203.0.113.1:8088/wzwhy/app/mobile";
+    public static final String SOCKET_SEVER1 = System.getProperty("server.url", "http://203.0.113.1:8088");
+    public static final String URL_SERVER = SOCKET_SEVER1 + "/wzwhy/app/mobile";
 
     //--注册登陆
     public static final String register = wrapUrl("/member/register");//会员注册

@@ -1,0 +1,54 @@
+package telveren.app.com.myapplication;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the Robolectric tests that talk to the stand-in for the app's server (which can't be had): starts one
+ * stubserver.StubServer on a free loopback port (one per sandbox class loader) and points RequestFactory at it through
+ * the "server.url" system property, set here before RequestFactory is loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    private static final StubServer SERVER = StubServer.start(0);
+
+    static {
+        System.setProperty("server.url", SERVER.url());
+    }
+
+    protected static StubServer server() {
+        return SERVER;
+    }
+
+    /** Runs the main looper until cond holds (loopj answers arrive on its own threads), failing after ~10 s. */
+    protected static void waitFor(Callable<Boolean> cond) {
+        try {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper();
+                if (Boolean.TRUE.equals(cond.call())) return;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("condition not met within 10 s");
+    }
+
+    /** Logs the store's member in the way the login screens do: the "member" preferences. */
+    protected void login(String memberId) {
+        JSONObject m = SERVER.store.find("member", memberId);
+        RuntimeEnvironment.getApplication().getSharedPreferences("member", Context.MODE_PRIVATE).edit()
+                .putString("memberId", memberId).putString("auditStatus", m.getString("auditStatus"))
+                .putString("userName", m.getString("userName")).putString("telephone", m.getString("telephone"))
+                .commit();
+    }
+}

@@ -1,0 +1,106 @@
+package telveren.app.com.myapplication.usercentre;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import telveren.app.com.myapplication.R;
+import telveren.app.com.myapplication.activity.MyCommits;
+import telveren.app.com.myapplication.activity.UserMessageCenterActivity;
+import telveren.app.com.myapplication.activity.UserMessageCenterDetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyListsTest extends UserCentreTestBase {
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.image_list).findViewById(android.R.id.list);
+    }
+
+    /** The screen's own adapter (the list wraps it behind its header row), or null before the first answer. */
+    private static BaseAdapter items(Activity a) {
+        HeaderViewListAdapter wrapper = (HeaderViewListAdapter) list(a).getAdapter();
+        return wrapper == null ? null : (BaseAdapter) wrapper.getWrappedAdapter();
+    }
+
+    /** The texts of one view id over all rows, joined with ",". */
+    private static String column(Activity a, int id) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < items(a).getCount(); i++) {
+            s.append(((TextView) items(a).getView(i, null, list(a)).findViewById(id)).getText()).append(',');
+        }
+        return s.toString();
+    }
+
+    /** Drags the list by dy pixels (positive pulls down, negative pulls up), as a finger would. */
+    static void pull(View list, float dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+    }
+
+    private String row(String table, String... keyValues) {
+        com.alibaba.fastjson.JSONObject o = new com.alibaba.fastjson.JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) o.put(keyValues[i], keyValues[i + 1]);
+        return server().store.insert(table, o).getString("id");
+    }
+
+    private void comment(String memberId, String content, String type) {
+        row("comment", "memberID", memberId, "resourceName", "资源", "content", content, "type", type,
+                "createDate", "2024-03-01 10:00:00");
+    }
+
+    @Test
+    public void myCommentsArePagedWithTheirTypeLabels() {
+        String id = newMember("1");
+        String[] types = {"venue", "Non-legacy", "activity", "match", "corporation", "res_media"};
+        for (int i = 0; i < 12; i++) comment(id, "评论" + i, types[i % 6]);
+        MyCommits a = Robolectric.buildActivity(MyCommits.class).setup().get();
+        waitFor(() -> items(a) != null && items(a).getCount() == 10);
+        pull(list(a), -400);
+        waitFor(() -> items(a).getCount() == 12);
+        assertEquals("文体场馆", ((TextView) items(a).getView(11, null, list(a)).findViewById(R.id.type)).getText());
+        assertEquals("非物质文化遗产", ((TextView) items(a).getView(10, null, list(a)).findViewById(R.id.type)).getText());
+
+        comment(id, "新评论", "venue");
+        pull(list(a), 400);
+        waitFor(() -> column(a, R.id.content).startsWith("新评论,"));
+        assertEquals(10, items(a).getCount());
+    }
+
+    @Test
+    public void messagesAreListedReadAndDeleted() {
+        String id = newMember("1");
+        String first = row("message", "memberId", id, "title", "预约成功", "content", "请按时到场。",
+                "createDate", "2024-03-05 14:10:00", "readFlag", "未读");
+        row("message", "memberId", id, "title", "活动提醒", "content", "周六开始。",
+                "createDate", "2024-03-08 18:00:00", "readFlag", "未读");
+        UserMessageCenterActivity a = Robolectric.buildActivity(UserMessageCenterActivity.class).setup().get();
+        waitFor(() -> items(a) != null);
+        assertEquals("活动提醒,预约成功,", column(a, R.id.messageBody));
+
+        View row = items(a).getView(1, null, list(a));
+        row.findViewById(R.id.messageBodyRel).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        UserMessageCenterDetails d = Robolectric.buildActivity(UserMessageCenterDetails.class, open).setup().get();
+        waitFor(() -> text(d, R.id.content).equals("请按时到场。"));
+        assertEquals("已读", server().store.find("message", first).getString("readFlag"));
+
+        row.findViewById(R.id.delate).performClick();
+        waitFor(() -> items(a).getCount() == 1);
+        assertNull(server().store.find("message", first));
+        assertTrue(column(a, R.id.messageBody).equals("活动提醒,"));
+    }
+}
