@@ -1,6 +1,9 @@
 package telveren.app.com.myapplication;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -10,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -41,6 +45,17 @@ public abstract class ServerTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("condition not met within 10 s");
+    }
+
+    /** Drags the list by dy pixels, as a finger would: down (dy > 0) where it is, up after scrolling to its end. */
+    protected static void pull(AbsListView list, float dy) {
+        if (dy < 0) {
+            list.setSelection(list.getCount() - 1);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
     }
 
     /** Logs the store's member in the way the login screens do: the "member" preferences. */

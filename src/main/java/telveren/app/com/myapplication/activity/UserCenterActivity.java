@@ -67,8 +67,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     private LinearLayout progress;
 
     /**
-     * The profile is requested once on open and again after ChgUserMsg reports 273. Until a
-     * request succeeds, userMessageBean and auditStatus stay null.
+     * The profile is requested on open, again after ChgUserMsg reports 273 and on each
+     * "member_update" broadcast. Until a request succeeds, userMessageBean and auditStatus stay null.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

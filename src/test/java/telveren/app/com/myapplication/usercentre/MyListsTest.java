@@ -2,10 +2,9 @@ package telveren.app.com.myapplication.usercentre;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +13,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import telveren.app.com.myapplication.R;
+import telveren.app.com.myapplication.activity.ActionDetails;
+import telveren.app.com.myapplication.activity.CulturalTrainDeails;
+import telveren.app.com.myapplication.activity.GroupAssociationDetails;
+import telveren.app.com.myapplication.activity.IntangibleCultureDetail;
+import telveren.app.com.myapplication.activity.MatchDetails;
+import telveren.app.com.myapplication.activity.MyCollection;
 import telveren.app.com.myapplication.activity.MyCommits;
+import telveren.app.com.myapplication.activity.TrueVolunteersDetails;
 import telveren.app.com.myapplication.activity.UserMessageCenterActivity;
 import telveren.app.com.myapplication.activity.UserMessageCenterDetails;
+import telveren.app.com.myapplication.activity.VenueReserDetailAct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,13 +51,6 @@ public class MyListsTest extends UserCentreTestBase {
         return s.toString();
     }
 
-    /** Drags the list by dy pixels (positive pulls down, negative pulls up), as a finger would. */
-    static void pull(View list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
-    }
-
     private String row(String table, String... keyValues) {
         com.alibaba.fastjson.JSONObject o = new com.alibaba.fastjson.JSONObject();
         for (int i = 0; i < keyValues.length; i += 2) o.put(keyValues[i], keyValues[i + 1]);
@@ -63,21 +63,43 @@ public class MyListsTest extends UserCentreTestBase {
     }
 
     @Test
+    public void favouritesArePagedAndOpenTheirDetailScreens() {
+        String id = newMember("1");
+        String[] types = {"venue", "activity", "match", "corporation", "volunteer", "media", "Non-legacy"};
+        Class<?>[] screens = {VenueReserDetailAct.class, ActionDetails.class, MatchDetails.class,
+                GroupAssociationDetails.class, TrueVolunteersDetails.class, CulturalTrainDeails.class,
+                IntangibleCultureDetail.class};
+        for (int i = 0; i < 12; i++) {
+            row("collect", "memberId", id, "resourceId", "r" + i, "type", types[i % 7], "name", "收藏" + i,
+                    "imgUrl", "{base}/files/red.png");
+        }
+        MyCollection a = Robolectric.buildActivity(MyCollection.class).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.image_list).findViewById(android.R.id.list);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        pull(grid, -400);
+        waitFor(() -> grid.getAdapter().getCount() == 12);
+        for (int p = 0; p < 7; p++) { // newest first: cell p is favourite 11 - p
+            grid.performItemClick(null, p, p);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(screens[(11 - p) % 7].getName(), next.getComponent().getClassName());
+            assertEquals("r" + (11 - p), next.getStringExtra("id"));
+        }
+    }
+
+    @Test
     public void myCommentsArePagedWithTheirTypeLabels() {
         String id = newMember("1");
         String[] types = {"venue", "Non-legacy", "activity", "match", "corporation", "res_media"};
         for (int i = 0; i < 12; i++) comment(id, "评论" + i, types[i % 6]);
         MyCommits a = Robolectric.buildActivity(MyCommits.class).setup().get();
         waitFor(() -> items(a) != null && items(a).getCount() == 10);
-        pull(list(a), -400);
-        waitFor(() -> items(a).getCount() == 12);
-        assertEquals("文体场馆", ((TextView) items(a).getView(11, null, list(a)).findViewById(R.id.type)).getText());
-        assertEquals("非物质文化遗产", ((TextView) items(a).getView(10, null, list(a)).findViewById(R.id.type)).getText());
-
         comment(id, "新评论", "venue");
         pull(list(a), 400);
         waitFor(() -> column(a, R.id.content).startsWith("新评论,"));
-        assertEquals(10, items(a).getCount());
+        pull(list(a), -400);
+        waitFor(() -> items(a).getCount() == 13);
+        assertEquals("文体场馆", ((TextView) items(a).getView(12, null, list(a)).findViewById(R.id.type)).getText());
+        assertEquals("非物质文化遗产", ((TextView) items(a).getView(11, null, list(a)).findViewById(R.id.type)).getText());
     }
 
     @Test

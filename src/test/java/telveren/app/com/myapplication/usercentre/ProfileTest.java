@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,7 +13,7 @@ import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.BasicUserMeg;
 import telveren.app.com.myapplication.activity.BasicUserMsgDetails;
 import telveren.app.com.myapplication.activity.ChgUserMsg;
-import telveren.app.com.myapplication.bean.UserMessageBean;
+import telveren.app.com.myapplication.activity.UserCenterActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends UserCentreTestBase {
 
-    private BasicUserMeg basicUserMeg(String id) {
-        UserMessageBean bean = JSON.parseObject(member(id).toJSONString(), UserMessageBean.class);
-        return Robolectric.buildActivity(BasicUserMeg.class, new Intent().putExtra("userMessageBean", bean)).setup().get();
+    private UserCenterActivity centre;
+
+    /** 个人资料, opened from the user centre. */
+    private BasicUserMeg basicUserMeg() {
+        centre = centre();
+        centre.findViewById(R.id.commonMessageRel).performClick();
+        return Robolectric.buildActivity(BasicUserMeg.class, shadowOf(centre).getNextStartedActivity()).setup().get();
     }
 
     /** Opens ChgUserMsg from the row, types, saves, and hands its result back to the opener. */
@@ -42,7 +44,7 @@ public class ProfileTest extends UserCentreTestBase {
     @Test
     public void basicDetailsAreSavedAndShown() {
         String id = newMember("-1");
-        BasicUserMeg a = basicUserMeg(id);
+        BasicUserMeg a = basicUserMeg();
         assertEquals("未填写", text(a, R.id.contacktel));
 
         change(a, R.id.telephone, "13912345678");
@@ -58,12 +60,13 @@ public class ProfileTest extends UserCentreTestBase {
         waitFor(() -> text(a, R.id.sexText).equals("女"));
         assertEquals("2", member(id).getString("sex"));
         assertEquals("新昵称", member(id).getString("nickname"));
+        waitFor(() -> text(centre, R.id.nickName).equals("新昵称"));
     }
 
     @Test
     public void furtherDetailsAreSavedShownAndPassedBack() {
         String id = newMember("-1", "education", "1");
-        BasicUserMeg a = basicUserMeg(id);
+        BasicUserMeg a = basicUserMeg();
         a.findViewById(R.id.moreInfomation).performClick();
         Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
         BasicUserMsgDetails d = Robolectric.buildActivity(BasicUserMsgDetails.class, intent).setup().get();

@@ -7,17 +7,22 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.CrossTrueNameAct;
 import telveren.app.com.myapplication.activity.TrueNameAct;
 import telveren.app.com.myapplication.activity.UpLoadID;
+import telveren.app.com.myapplication.activity.UserCenterActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Native graphics: the ID photo previews decode a file URI, which legacy graphics cannot on this SDK. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealNameTest extends UserCentreTestBase {
 
     private static void fill(TrueNameAct a, String name, String phone, String idNumber) {
@@ -42,7 +47,9 @@ public class RealNameTest extends UserCentreTestBase {
     @Test
     public void verificationSendsFormAndPhotosAndLeavesMemberPending() throws Exception {
         String id = newMember("-1");
-        TrueNameAct a = Robolectric.buildActivity(TrueNameAct.class).setup().get();
+        UserCenterActivity centre = centre();
+        centre.findViewById(R.id.messageCenterRel).performClick();
+        TrueNameAct a = Robolectric.buildActivity(TrueNameAct.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         fill(a, "赵敏", "13911112222", "640302199001010011");
         pickDate(a, R.id.start, 2020, 0, 1);
         pickDate(a, R.id.end, 2030, 0, 1);
@@ -57,6 +64,10 @@ public class RealNameTest extends UserCentreTestBase {
         assertEquals(2, member(id).getString("photo").split(",").length);
         assertEquals("0", RuntimeEnvironment.getApplication().getSharedPreferences("member", Context.MODE_PRIVATE)
                 .getString("auditStatus", null));
+        waitFor(() -> text(centre, R.id.toexamine).equals("审核中"));
+        shadowOf(centre).clearNextStartedActivities();
+        centre.findViewById(R.id.messageCenterRel).performClick();
+        assertNull(shadowOf(centre).getNextStartedActivity());
     }
 
     @Test
@@ -87,7 +98,9 @@ public class RealNameTest extends UserCentreTestBase {
     public void verifiedMemberSeesTheData() {
         newMember("1", "name", "张明", "cardno", "640302199005120011", "usefulBeginning", "2015-01-01",
                 "usefulEnd", "2035-01-01", "photo", "{base}/files/green.png,{base}/files/orange.png");
-        CrossTrueNameAct a = Robolectric.buildActivity(CrossTrueNameAct.class).setup().get();
+        UserCenterActivity centre = centre();
+        centre.findViewById(R.id.messageCenterRel).performClick();
+        CrossTrueNameAct a = Robolectric.buildActivity(CrossTrueNameAct.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         waitFor(() -> text(a, R.id.trueName).equals("张明"));
         assertEquals("640302199005120011", text(a, R.id.IdNumber));
         assertEquals("2015-01-01-2035-01-01", text(a, R.id.Idvalidity));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
+import telveren.app.com.myapplication.activity.UserCenterActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,13 @@ public abstract class UserCentreTestBase extends ServerTest {
         String id = server().store.insert("member", m).getString("id");
         login(id);
         return id;
+    }
+
+    /** The user centre of the logged-in member, once its profile has loaded. */
+    protected static UserCenterActivity centre() {
+        UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitFor(() -> text(a, R.id.nickName).length() > 0);
+        return a;
     }
 
     protected JSONObject member(String id) {

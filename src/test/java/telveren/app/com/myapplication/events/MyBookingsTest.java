@@ -1,0 +1,88 @@
+package telveren.app.com.myapplication.events;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import telveren.app.com.myapplication.R;
+import telveren.app.com.myapplication.activity.MyActivity;
+import telveren.app.com.myapplication.activity.ReservationDetailActivity;
+import telveren.app.com.myapplication.fragment.MyActReservationFra;
+import telveren.app.com.myapplication.fragment.MyHisActReservationFra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MyActivity's two tabs of activity bookings, a booking's detail, cancelling and deleting. */
+public class MyBookingsTest extends EventsTestBase {
+
+    private static String enrol(String member, String activity) {
+        JSONObject e = new JSONObject();
+        e.put("activityId", activity);
+        e.put("memberId", member);
+        e.put("ticketNum", "2");
+        e.put("seatStr", "");
+        e.put("seatView", "");
+        return server().store.insert("enrol", e).getString("id");
+    }
+
+    private static View tab(MyActivity a, Class<? extends Fragment> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
+        throw new AssertionError(c);
+    }
+
+    private static String label(View tab, int row) {
+        ListView l = list(tab);
+        View v = l.getAdapter().getView(row, null, l);
+        return ((TextView) v.findViewById(R.id.auditStatusTxt)).getText().toString();
+    }
+
+    /** Taps the row, opens the detail it asks for and taps its button; the detail. */
+    private static ReservationDetailActivity openAndTap(MyActivity a, View tab) {
+        list(tab).performItemClick(null, 1, 1);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(2, i.getIntExtra("from", 0));
+        ReservationDetailActivity d = start(ReservationDetailActivity.class, i);
+        waitFor(() -> text(d, R.id.orderNum).equals("票数：2"));
+        d.findViewById(R.id.cancel).performClick();
+        waitFor(d::isFinishing);
+        return d;
+    }
+
+    @Test
+    public void cancelCurrentAndDeletePastBookings() {
+        String m = newMember("1");
+        String current = newActivity("{name:'当前的活动',standby:'3'}");
+        String past = newActivity("{name:'结束的活动',endTime:'2020-01-01 21:00:00'}");
+        String e1 = enrol(m, current), e2 = enrol(m, past);
+        MyActivity a = start(MyActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        View now = tab(a, MyActReservationFra.class), his = tab(a, MyHisActReservationFra.class);
+        waitFor(() -> rows(now) == 1 && rows(his) == 1);
+        assertEquals("已预订", label(now, 1));
+        assertEquals("已结束", label(his, 1));
+        pull(list(his), 300);
+        waitFor(() -> list(his).getAdapter().getCount() == 2 && label(his, 1).equals("已结束"));
+
+        ReservationDetailActivity d = openAndTap(a, now);
+        assertEquals("当前的活动", text(d, R.id.actionName));
+        assertEquals("已取消预约", ShadowToast.getTextOfLatestToast());
+        assertNull(server().store.find("enrol", e1));
+        assertEquals("5", server().store.find("activity", current).getString("standby"));
+        waitFor(() -> rows(now) == 0);
+
+        d = openAndTap(a, his);
+        assertEquals("删除记录", text(d, R.id.cancel));
+        assertNull(server().store.find("enrol", e2));
+        waitFor(() -> rows(his) == 0);
+    }
+}

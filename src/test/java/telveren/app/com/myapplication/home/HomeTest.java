@@ -1,0 +1,135 @@
+package telveren.app.com.myapplication.home;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import telveren.app.com.myapplication.MainActivity;
+import telveren.app.com.myapplication.R;
+import telveren.app.com.myapplication.ServerTest;
+import telveren.app.com.myapplication.activity.ActionDetails;
+import telveren.app.com.myapplication.activity.DegtailActivity;
+import telveren.app.com.myapplication.activity.DigitalReading;
+import telveren.app.com.myapplication.activity.GuideActivity;
+import telveren.app.com.myapplication.activity.LoginActivity;
+import telveren.app.com.myapplication.activity.UserCenterActivity;
+import telveren.app.com.myapplication.activity.VenueAction;
+import telveren.app.com.myapplication.fragment.HomeFirstFra;
+import telveren.app.com.myapplication.fragment.HomeSecondFra;
+import telveren.app.com.myapplication.fragment.HomeThiredFra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: the guide, MainActivity's home page, its bottom bar and tab lists, the two web pages. */
+public class HomeTest extends ServerTest {
+
+    private static String next(android.app.Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity m, Class<T> type) {
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type);
+    }
+
+    private static ListView list(Fragment f) {
+        return (ListView) f.getView().findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void startShowsTheGuideThenTheHomePage() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        ViewPager pager = (ViewPager) guide.get().findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = guide.get().getSupportFragmentManager().getFragments().get(2).getView();
+        page.findViewById(R.id.pagerImag).performClick();
+        assertEquals(MainActivity.class.getName(), next(guide.get()));
+        assertTrue(guide.get().isFinishing());
+
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout tiles = (LinearLayout) m.findViewById(R.id.hotSearchLin);
+        assertEquals(7, tiles.getChildCount());
+        assertEquals("文体场馆", ((TextView) tiles.getChildAt(1).findViewById(R.id.name)).getText());
+        tiles.getChildAt(1).findViewById(R.id.imagRel).performClick();
+        assertEquals(VenueAction.class.getName(), next(m));
+        GridView grid = (GridView) m.findViewById(R.id.actionactivityGrid);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(m).getNextStartedActivity();
+        assertEquals(ActionDetails.class.getName(), detail.getComponent().getClassName());
+        assertEquals(server().store.table("activity").get(0).getString("id"), detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void bottomBarShowsItsPagesAndTabFourFollowsTheLogin() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.homeSecondTaB).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HomeSecondFra clubs = fragment(m, HomeSecondFra.class);
+        assertFalse(clubs.isHidden());
+        assertTrue(fragment(m, HomeFirstFra.class).isHidden());
+        assertEquals(m.getResources().getColor(R.color.black_black), ((TextView) m.findViewById(R.id.secondText)).getCurrentTextColor());
+        waitFor(() -> list(clubs).getCount() > 1);
+        JSONObject club = server().store.table("corporation").get(0);
+        View row = list(clubs).getAdapter().getView(1, null, list(clubs));
+        assertEquals("招募人数：" + club.getString("recruitNum") + "人", ((TextView) row.findViewById(R.id.peopleNum)).getText().toString());
+
+        m.findViewById(R.id.homeThiredTaB).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(fragment(m, HomeThiredFra.class).isHidden());
+        waitFor(() -> list(fragment(m, HomeThiredFra.class)).getCount() > 1);
+
+        m.findViewById(R.id.homeFoyrthTaB).performClick();
+        assertEquals(LoginActivity.class.getName(), next(m));
+        login("1");
+        m.findViewById(R.id.homeFoyrthTaB).performClick();
+        assertEquals(UserCenterActivity.class.getName(), next(m));
+    }
+
+    @Test
+    public void tabOnePagesItsListByPulling() {
+        for (int i = 0; i < 12; i++) {
+            JSONObject a = JSONObject.parseObject(server().store.table("activity").get(1).toJSONString());
+            a.remove("id");
+            a.put("name", "加页活动" + i);
+            server().store.insert("activity", a);
+        }
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.homefirstTaB).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = list(fragment(m, HomeFirstFra.class));
+        waitFor(() -> list.getCount() == 11);
+        pull(list, -400);
+        waitFor(() -> list.getCount() > 11);
+    }
+
+    @Test
+    public void digitalExhibitionAndReadingOpenTheirPages() {
+        DegtailActivity exhibit = Robolectric.buildActivity(DegtailActivity.class).setup().get();
+        assertEquals("数字展馆", ((TextView) exhibit.findViewById(R.id.titlename)).getText());
+        assertEquals("http://www.exhibit.example/wuzhong/whg/index.html",
+                shadowOf((WebView) exhibit.findViewById(R.id.webView)).getLastLoadedUrl());
+        DigitalReading reading = Robolectric.buildActivity(DigitalReading.class).setup().get();
+        assertEquals("数字阅读", ((TextView) reading.findViewById(R.id.titlename)).getText());
+        assertEquals(reading.getString(R.string.digital_reading_url),
+                shadowOf((WebView) reading.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}

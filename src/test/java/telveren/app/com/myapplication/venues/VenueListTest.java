@@ -1,0 +1,79 @@
+package telveren.app.com.myapplication.venues;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import telveren.app.com.myapplication.R;
+import telveren.app.com.myapplication.activity.ScreenVenus;
+import telveren.app.com.myapplication.activity.SearchAct;
+import telveren.app.com.myapplication.activity.VenueAction;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The venue list (VenueAction) and the venue filter with its result pages (ScreenVenus). */
+public class VenueListTest extends VenueTest {
+
+    private static String rowName(ListView lv, int row) {
+        return ((TextView) lv.getAdapter().getView(row + 1, null, lv).findViewById(R.id.venueName)).getText().toString();
+    }
+
+    @Test
+    public void listPagesOnPullUpAndRowsOpenTheVenue() {
+        VenueAction a = Robolectric.buildActivity(VenueAction.class).setup().get();
+        PullToRefreshListView p = a.findViewById(R.id.image_list);
+        ListView lv = list(p);
+        waitFor(() -> lv.getCount() == 11); // the header row and the first page of 10
+        pull(p, false);
+        waitFor(() -> lv.getCount() == 13);
+        assertEquals("盐池县图书馆展厅", rowName(lv, 11));
+
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.button).performClick();
+        assertEquals("v1", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+        a.findViewById(R.id.screen).performClick();
+        assertEquals(ScreenVenus.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.search).performClick();
+        assertEquals(SearchAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filterByTypeAreaOfficeAndDevices() {
+        ScreenVenus a = Robolectric.buildActivity(ScreenVenus.class).setup().get();
+        GridView types = a.findViewById(R.id.foctionGridView), devices = a.findViewById(R.id.orderStatusGrid);
+        waitFor(() -> devices.getAdapter() != null);
+        assertEquals(5, types.getAdapter().getCount()); // 全部 and four types
+        types.performItemClick(null, 3, 3); // 教室
+        ((GridView) a.findViewById(R.id.timeGriView)).performItemClick(null, 2, 2); // 青铜峡市
+        ((GridView) a.findViewById(R.id.hotPlayerplace)).performItemClick(null, 5, 5); // 青峒峡市文化馆
+        devices.performItemClick(null, 2, 2); // 舞蹈镜
+        devices.performItemClick(null, 3, 3); // 钢琴
+        devices.performItemClick(null, 2, 2); // 舞蹈镜 again: off
+        a.findViewById(R.id.setMesage).performClick();
+        PullToRefreshListView p = a.findViewById(R.id.image_list);
+        waitFor(() -> list(p).getCount() == 2);
+        assertEquals("青峒峡文化馆排练厅", rowName(list(p), 0));
+    }
+
+    @Test
+    public void filterResultsPageOnPullUp() {
+        ScreenVenus a = Robolectric.buildActivity(ScreenVenus.class).setup().get();
+        waitFor(() -> ((GridView) a.findViewById(R.id.orderStatusGrid)).getAdapter() != null);
+        a.findViewById(R.id.setMesage).performClick();
+        PullToRefreshListView p = a.findViewById(R.id.image_list);
+        waitFor(() -> list(p).getCount() == 11);
+        pull(p, false);
+        waitFor(() -> list(p).getCount() == 13);
+        pull(p, false); // past the end: the server says so and the rows stay
+        waitFor(() -> "没有更多场馆了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, list(p).getCount());
+        pull(p, true);
+        waitFor(() -> list(p).getCount() == 11);
+    }
+}
