@@ -6,16 +6,22 @@ import android.view.MotionEvent;
 import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
+import telveren.app.com.myapplication.netWork.RequestFactory;
 
 /**
  * Base of the Robolectric tests that talk to the stand-in for the app's server (which can't be had): starts one
@@ -28,6 +34,11 @@ public abstract class ServerTest {
 
     static {
         System.setProperty("server.url", SERVER.url());
+        // loopj shares one HttpContext among its request threads. Android's own HTTP client never reads the
+        // connection back from it, but httpclient 4.5's proxy-auth interceptor does, and then meets another
+        // request's released connection ("Connection has been shut down"). No proxy is used here: drop it.
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(RequestFactory.class, "client");
+        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
     }
 
     protected static StubServer server() {

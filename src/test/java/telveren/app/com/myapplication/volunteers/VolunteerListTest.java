@@ -92,13 +92,15 @@ public class VolunteerListTest extends ServerTest {
 
         login("2");
         d = detail("vo6");
-        d.findViewById(R.id.collection).performClick();
-        TrueVolunteersDetails shown = d;
-        waitFor(() -> shadowOf(((ImageView) shown.findViewById(R.id.collection)).getDrawable()).getCreatedFromResId() == R.drawable.mycollection);
+        ImageView collection = d.findViewById(R.id.collection);
+        long asked = System.currentTimeMillis() + 500; // the favourite state, asked on resume, comes back first
+        waitFor(() -> System.currentTimeMillis() > asked);
+        collection.performClick();
+        waitFor(() -> shadowOf(collection.getDrawable()).getCreatedFromResId() == R.drawable.mycollection);
         JSONObject c = server().store.where("collect", "resourceId", "vo6").get(0);
         assertEquals("2", c.getString("memberId"));
         assertEquals("volunteer", c.getString("type"));
-        d.findViewById(R.id.collection).performClick();
+        collection.performClick();
         waitFor(() -> server().store.where("collect", "resourceId", "vo6").isEmpty());
 
         d.findViewById(R.id.orderbutton).performClick();
