@@ -6,12 +6,15 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import telveren.app.com.myapplication.MainActivity;
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.BasicUserMeg;
 import telveren.app.com.myapplication.activity.ChgUserMsg;
 import telveren.app.com.myapplication.activity.ForgetPwdActivity;
+import telveren.app.com.myapplication.activity.LoginActivity;
 import telveren.app.com.myapplication.activity.MyActivity;
 import telveren.app.com.myapplication.activity.MyClubAct;
 import telveren.app.com.myapplication.activity.MyCollection;
@@ -60,7 +63,7 @@ public class UserCenterTest extends UserCentreTestBase {
     }
 
     @Test
-    public void logOutClearsTheMember() {
+    public void logOutClearsTheMemberAndTabFourAsksForLogin() {
         newMember("1");
         UserCenterActivity a = centre();
         a.findViewById(R.id.loginout).performClick();
@@ -68,5 +71,8 @@ public class UserCenterTest extends UserCentreTestBase {
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("member", Context.MODE_PRIVATE);
         assertNull(sp.getString("memberId", null));
         assertNull(sp.getString("auditStatus", null));
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.homeFoyrthTaB).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
 }
