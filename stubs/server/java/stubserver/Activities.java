@@ -21,21 +21,7 @@ class Activities {
             o.put("findByParentIdsLike", st.table("activityArea"));
             return o;
         });
-        s.on("/activity/list", r -> {
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject a : st.table("activity")) {
-                if (!r.p("activityType", "").isEmpty() && !r.p("activityType").equals(a.getString("activityType"))) continue;
-                if (!r.p("place", "").isEmpty() && !r.p("place").equals(a.getString("area"))) continue;
-                if (r.p("name") != null && !a.getString("name").contains(r.p("name"))) continue;
-                if ("04".equals(r.p("orderStatus")) && !past(a)) continue;
-                list.add(view(a));
-            }
-            String order = r.p("orderStatus", "");
-            if (order.equals("01")) list.sort(Comparator.comparing((JSONObject a) -> a.getString("createDate")).reversed());
-            if (order.equals("02")) list.sort(Comparator.comparing((JSONObject a) -> -Common.praises(st, a.getString("id"))));
-            if (order.equals("03")) list.sort(Comparator.comparing((JSONObject a) -> -Common.comments(st, a.getString("id"))));
-            return ok("data", Store.page(list, r.num("pageNo", 1)));
-        });
+        s.on("/activity/list", r -> list(st, r, st.table("activity"), "activityType"));
         s.on("/activity/get", r -> {
             JSONObject a = st.find("activity", r.p("id"));
             if (a == null) return fail("活动不存在");
@@ -148,6 +134,23 @@ class Activities {
             String[] rc = seat.split("-");
             a.getJSONArray("seatView").getJSONArray(Integer.parseInt(rc[0])).set(Integer.parseInt(rc[1]), value);
         }
+    }
+
+    /** A page of rows filtered by type (under typeKey), area, name and past, in the order "orderStatus" asks for. */
+    static JSONObject list(Store st, StubServer.Request r, List<JSONObject> rows, String typeKey) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject a : rows) {
+            if (!r.p("activityType", "").isEmpty() && !r.p("activityType").equals(a.getString(typeKey))) continue;
+            if (!r.p("place", "").isEmpty() && !r.p("place").equals(a.getString("area"))) continue;
+            if (r.p("name") != null && !a.getString("name").contains(r.p("name"))) continue;
+            if ("04".equals(r.p("orderStatus")) && !past(a)) continue;
+            list.add(view(a));
+        }
+        String order = r.p("orderStatus", "");
+        if (order.equals("01")) list.sort(Comparator.comparing((JSONObject a) -> a.getString("createDate")).reversed());
+        if (order.equals("02")) list.sort(Comparator.comparing((JSONObject a) -> -Common.praises(st, a.getString("id"))));
+        if (order.equals("03")) list.sort(Comparator.comparing((JSONObject a) -> -Common.comments(st, a.getString("id"))));
+        return ok("data", Store.page(list, r.num("pageNo", 1)));
     }
 
     static boolean past(JSONObject a) { return a.getString("endTime").compareTo(Common.now()) < 0; }

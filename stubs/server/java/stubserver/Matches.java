@@ -6,7 +6,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 import static stubserver.StubServer.fail;
@@ -20,20 +19,7 @@ class Matches {
             o.put("findByParentIdsLike", st.table("activityArea"));
             return o;
         });
-        s.on("/activity/gamelist", r -> {
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject a : st.where("activity", "activityType", "05")) {
-                if (!r.p("activityType", "").isEmpty() && !r.p("activityType").equals(a.getString("gameType"))) continue;
-                if (!r.p("place", "").isEmpty() && !r.p("place").equals(a.getString("area"))) continue;
-                if ("04".equals(r.p("orderStatus")) && !Activities.past(a)) continue;
-                list.add(Activities.view(a));
-            }
-            String order = r.p("orderStatus", "");
-            if (order.equals("01")) list.sort(Comparator.comparing((JSONObject a) -> a.getString("createDate")).reversed());
-            if (order.equals("02")) list.sort(Comparator.comparing((JSONObject a) -> -Common.praises(st, a.getString("id"))));
-            if (order.equals("03")) list.sort(Comparator.comparing((JSONObject a) -> -Common.comments(st, a.getString("id"))));
-            return ok("data", Store.page(list, r.num("pageNo", 1)));
-        });
+        s.on("/activity/gamelist", r -> Activities.list(st, r, st.where("activity", "activityType", "05"), "gameType"));
         // Without "count" this is the member's entries (MyMatches), each with its match and whether that has ended.
         s.on("/activity/myupload", r -> r.p("count") == null ? entries(st, r.p("memberId")) : upload(s, r));
         s.on("/activity/orderList", r -> {

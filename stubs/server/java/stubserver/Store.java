@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
-    static final String[] SEEDS = {"members", "activities", "venues", "clubs", "volunteers", "culture", "matches", "usercentre", "common"};
+    static final String[] SEEDS = {"members", "activities", "venues", "clubs", "volunteers", "culture", "matches", "usercentre"};
 
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     /** SMS codes last sent, by phone number. */

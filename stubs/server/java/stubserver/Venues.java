@@ -86,7 +86,7 @@ class Venues {
             out.sort((a, b) -> his ? b.getString("orderDate").compareTo(a.getString("orderDate"))
                     : a.getString("orderDate").compareTo(b.getString("orderDate")));
             List<JSONObject> page = Store.page(out, r.num("pageNo", 1));
-            return page.isEmpty() ? fail("暂无更多预约") : ok("data", page);
+            return page.isEmpty() && r.num("pageNo", 1) > 1 ? fail("暂无更多预约") : ok("data", page);
         });
         s.on("/venue/myOrder", r -> {
             JSONObject o = order(st, r);

@@ -22,10 +22,6 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
     private final TextView titleView;
     private String url;
 
-    public JCVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);
@@ -43,7 +39,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
     public void setUp(String url, String thumb, String title) {
         this.url = url;
         titleView.setText("▶ " + title);
-        if (thumb != null && ImageLoader.getInstance().isInited()) {
+        if (thumb != null) {
             ImageLoader.getInstance().displayImage(thumb, thumbView);
         }
     }

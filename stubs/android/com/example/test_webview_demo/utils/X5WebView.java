@@ -9,10 +9,6 @@ import android.webkit.WebViewClient;
 
 public class X5WebView extends WebView {
 
-    public X5WebView(Context context) {
-        this(context, null);
-    }
-
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWebViewClient(new WebViewClient());

@@ -34,10 +34,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
     private float downY;
     private boolean downAtStart, downAtEnd;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshableView = createRefreshableView(context, attrs);

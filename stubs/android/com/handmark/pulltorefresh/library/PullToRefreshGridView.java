@@ -10,10 +10,6 @@ import android.widget.ListAdapter;
 /** A GridView (columns from the XML); positions are the items' own, a grid has no header row. */
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
-    public PullToRefreshGridView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

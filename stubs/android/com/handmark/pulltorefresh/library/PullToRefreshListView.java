@@ -18,10 +18,6 @@ import android.widget.TextView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     private TextView hint;
 
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -54,8 +54,8 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
         // The intent must carry this list; if it is missing, the size() call below throws.
         myClubMembers = (List<MyClubMember>) getIntent().getSerializableExtra("myClubMembers");
         myClubMsgCenterFras = new ArrayList<>();
-        // With 4 or fewer members every member gets its own page. For example, 3 members give 3
-        // pages.
+        // With contentSize or fewer members every member gets its own page. For example, 3 members
+        // give 3 pages.
         if (myClubMembers.size() <= contentSize) {
             for (int i = 0; i < myClubMembers.size(); i++) {
                 bundle = new Bundle();

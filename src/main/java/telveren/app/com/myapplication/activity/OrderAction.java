@@ -102,9 +102,6 @@ public class OrderAction extends BaseActivity implements View.OnClickListener {
                         if (response.getString("status").equals("1")) {
                             JSONObject membObj = response.getJSONObject("member");
                             userMessageBean = JSON.parseObject(membObj.toString(), UserMessageBean.class);
-                            if (membObj.has("nativePlace.id")) {
-                                userMessageBean.setNativePlace_id(membObj.getString("nativePlace.id"));
-                            }
                             userName.setText(userMessageBean.getName());
                             sex.setText("1".equals(userMessageBean.getSex()) ? "男" : "女");
                             telephone.setText(userMessageBean.getTelephone());

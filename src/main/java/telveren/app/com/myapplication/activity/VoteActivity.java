@@ -46,7 +46,7 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            netWork(false, msg.what);
+            netWork(msg.what);
         }
     };
 
@@ -62,10 +62,10 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener {
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(true, -1);
+                netWork(-1);
             }
         });
-        netWork(false, -1);
+        netWork(-1);
     }
 
     @Override
@@ -81,15 +81,15 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0x111 && resultCode == 273) {
-            netWork(true, -1);
+            netWork(-1);
         }
     }
 
     /**
-     * position -1 loads the works (isFresh reuses the adapter); any other position votes for that
+     * position -1 loads the works (the first load makes the adapter); any other position votes for that
      * row's work and then reloads.
      */
-    private void netWork(final boolean isFresh, final int position) {
+    private void netWork(final int position) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
         } else {
@@ -117,10 +117,10 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener {
                             ToastUtil.toast(response.getString("message"));
                         } else if (position != -1) {
                             ToastUtil.toast(response.getString("message"));
-                            netWork(true, -1);
+                            netWork(-1);
                         } else {
                             voteBeens = JSON.parseArray(response.getJSONArray("data").toString(), VoteBean.class);
-                            if (!isFresh) {
+                            if (voteAdapter == null) {
                                 voteAdapter = new VoteAdapter(voteBeens, VoteActivity.this, handler);
                                 image_list.setAdapter(voteAdapter);
                             } else {

@@ -198,10 +198,6 @@ public class UserMessageBean implements Serializable {
         this.profession = profession;
     }
 
-    public String getNativePlace_id() {
-        return nativePlace_id;
-    }
-
     public void setNativePlace_id(String nativePlace_id) {
         this.nativePlace_id = nativePlace_id;
     }

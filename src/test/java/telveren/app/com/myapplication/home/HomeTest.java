@@ -26,6 +26,7 @@ import telveren.app.com.myapplication.activity.GuideActivity;
 import telveren.app.com.myapplication.activity.LoginActivity;
 import telveren.app.com.myapplication.activity.UserCenterActivity;
 import telveren.app.com.myapplication.activity.VenueAction;
+import telveren.app.com.myapplication.bean.AllActpAssociationBean;
 import telveren.app.com.myapplication.fragment.HomeFirstFra;
 import telveren.app.com.myapplication.fragment.HomeSecondFra;
 import telveren.app.com.myapplication.fragment.HomeThiredFra;
@@ -119,6 +120,12 @@ public class HomeTest extends ServerTest {
         waitFor(() -> list.getCount() == 11);
         pull(list, -400);
         waitFor(() -> list.getCount() > 11);
+        View row = null; // one recycled row through all types: match and works rows alone hide staticLin
+        for (int i = 1; i < list.getCount(); i++) {
+            row = list.getAdapter().getView(i, row, list);
+            String type = ((AllActpAssociationBean) list.getAdapter().getItem(i)).getActivityType();
+            assertEquals(type.equals("05") || type.equals("09") ? View.GONE : View.VISIBLE, row.findViewById(R.id.staticLin).getVisibility());
+        }
     }
 
     @Test

@@ -148,7 +148,7 @@ public class MatchesTest extends ServerTest {
         list(c).performItemClick(null, indexOf(c, R.id.matchName, "美丽乡村摄影大赛") + 1, 0);
         Intent open = shadowOf(c).getNextStartedActivity();
         assertEquals(MatchDetails.class.getName(), open.getComponent().getClassName());
-        assertEquals("m2", open.getStringExtra("id"));
+        assertEquals("ma2", open.getStringExtra("id"));
 
         SceenMathes s = Robolectric.buildActivity(SceenMathes.class).setup().get();
         AdapterView<?> types = s.findViewById(R.id.foctionGridView), places = s.findViewById(R.id.hotPlayerplace);
@@ -175,7 +175,7 @@ public class MatchesTest extends ServerTest {
     @Test
     public void matchDetailKeepsPraiseFavouriteShareAndComments() {
         String id = member("1");
-        MatchDetails d = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "m1")).setup().get();
+        MatchDetails d = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "ma1")).setup().get();
         waitFor(() -> text(d, R.id.actionName).equals("吴忠市第三届书法大赛"));
         assertEquals("2024-03-01至2030-10-31", text(d, R.id.actionDate));
         assertEquals("主办单位：吴忠市文化旅游广电局", text(d, R.id.createOffice));
@@ -192,7 +192,7 @@ public class MatchesTest extends ServerTest {
         d.findViewById(R.id.committs).performClick();
         Intent look = shadowOf(d).getNextStartedActivity();
         assertEquals(LookCommits.class.getName(), look.getComponent().getClassName());
-        assertEquals("m1", look.getStringExtra("id"));
+        assertEquals("ma1", look.getStringExtra("id"));
         d.findViewById(R.id.writecommitts).performClick();
         Intent write = shadowOf(d).getNextStartedActivity();
         assertEquals(WriteCommits.class.getName(), write.getComponent().getClassName());
@@ -205,7 +205,7 @@ public class MatchesTest extends ServerTest {
         MatchDetails[] d = new MatchDetails[3];
         for (int i = 0; i < 3; i++) {
             member(states[i]);
-            d[i] = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "m1")).setup().get();
+            d[i] = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "ma1")).setup().get();
             MatchDetails a = d[i];
             waitFor(() -> ReflectionHelpers.getField(a, "userMessageBean") != null);
         }
@@ -221,13 +221,13 @@ public class MatchesTest extends ServerTest {
         d[2].findViewById(R.id.orderbutton).performClick();
         Intent upload = shadowOf(d[2]).getNextStartedActivity();
         assertEquals(OrderActionDetailsMore.class.getName(), upload.getComponent().getClassName());
-        assertEquals("m1", upload.getStringExtra("id"));
+        assertEquals("ma1", upload.getStringExtra("id"));
     }
 
     @Test
     public void aWorkIsUploadedWithItsPictures() throws Exception {
         String id = member("1");
-        OrderActionDetailsMore a = uploadForm("m1");
+        OrderActionDetailsMore a = uploadForm("ma1");
         ((EditText) a.findViewById(R.id.worksName)).setText("楷书心经");
         ((EditText) a.findViewById(R.id.describe)).setText("小楷作品");
         pickAndCrop(a);
@@ -236,7 +236,7 @@ public class MatchesTest extends ServerTest {
         assertTrue(a.isFinishing());
         assertEquals(273, shadowOf(a).getResultCode());
         JSONObject w = server().store.where("works", "memberId", id).get(0);
-        assertEquals("m1", w.getString("activityId"));
+        assertEquals("ma1", w.getString("activityId"));
         assertEquals("小楷作品", w.getString("worksDepict"));
         assertEquals(2, w.getString("worksUrl").split(",").length);
     }
@@ -244,20 +244,20 @@ public class MatchesTest extends ServerTest {
     @Test
     public void theUploadFormChecksItsFields() throws Exception {
         String id = member("1");
-        OrderActionDetailsMore a = uploadForm("m1");
+        OrderActionDetailsMore a = uploadForm("ma1");
         assertEquals("请输入内容", toastAfterClick(a, R.id.submit));
         ((EditText) a.findViewById(R.id.describe)).setText("描述");
         assertEquals("请上传图片", toastAfterClick(a, R.id.submit));
         pickAndCrop(a);
         assertEquals("请输入作品名称", toastAfterClick(a, R.id.submit));
 
-        OrderActionDetailsMore six = uploadForm("m1");
+        OrderActionDetailsMore six = uploadForm("ma1");
         ((EditText) six.findViewById(R.id.describe)).setText("描述");
         ((EditText) six.findViewById(R.id.worksName)).setText("六张");
         for (int i = 0; i < 6; i++) pickAndCrop(six);
         assertEquals("请上传1到5张作品图片", toastAfterClick(six, R.id.submit));
 
-        OrderActionDetailsMore ended = uploadForm("m2");
+        OrderActionDetailsMore ended = uploadForm("ma2");
         ((EditText) ended.findViewById(R.id.describe)).setText("描述");
         ((EditText) ended.findViewById(R.id.worksName)).setText("晚了");
         pickAndCrop(ended);
@@ -271,7 +271,7 @@ public class MatchesTest extends ServerTest {
         int w1 = server().store.find("works", "w1").getIntValue("voteNum");
         int w2 = server().store.find("works", "w2").getIntValue("voteNum");
         VoteActivity a = Robolectric.buildActivity(VoteActivity.class,
-                new Intent().putExtra("activityID", "m1").putExtra("name", "吴忠市第三届书法大赛")).setup().get();
+                new Intent().putExtra("activityID", "ma1").putExtra("name", "吴忠市第三届书法大赛")).setup().get();
         waitFor(() -> items(a) != null);
         assertEquals("吴忠市第三届书法大赛", text(a, R.id.titleName));
         View first = row(a, indexOf(a, R.id.name, "兰亭序临本"));
@@ -310,7 +310,7 @@ public class MatchesTest extends ServerTest {
     @Test
     public void myMatchesListsCurrentAndEndedEntries() {
         String id = member("1");
-        for (String match : new String[]{"m2", "m1"}) {
+        for (String match : new String[]{"ma2", "ma1"}) {
             server().store.insert("works", new JSONObject().fluentPut("activityId", match).fluentPut("memberId", id)
                     .fluentPut("worksName", "作品").fluentPut("voteNum", 0));
         }
