@@ -58,12 +58,16 @@ public abstract class ServerTest {
         throw new AssertionError("condition not met within 10 s");
     }
 
-    /** Drags the list by dy pixels, as a finger would: down (dy > 0) where it is, up after scrolling to its end. */
+    /** Drags the list by dy pixels, as a finger would: down (dy > 0) at its top, up (dy < 0) at its end. */
     protected static void pull(AbsListView list, float dy) {
         if (dy < 0) {
             list.setSelection(list.getCount() - 1);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+        // (setSelection(0) would stop below a header row that can't be selected)
+        for (int i = list.getCount(); dy > 0 && i > 0 && list.canScrollVertically(-1); i--) {
+            list.scrollListBy(-list.getHeight());
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500 + dy, 0));

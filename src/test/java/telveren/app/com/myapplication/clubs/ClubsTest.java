@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +25,13 @@ import telveren.app.com.myapplication.activity.CreateGroupAct;
 import telveren.app.com.myapplication.activity.CulturalGroups;
 import telveren.app.com.myapplication.activity.GroupAssociationDetails;
 import telveren.app.com.myapplication.activity.LoginActivity;
+import telveren.app.com.myapplication.activity.LookCommits;
 import telveren.app.com.myapplication.activity.MyClubAct;
 import telveren.app.com.myapplication.activity.OrderAction;
 import telveren.app.com.myapplication.activity.OrderActionNext;
 import telveren.app.com.myapplication.activity.ScreenCulGrop;
 import telveren.app.com.myapplication.activity.TrueNameAct;
+import telveren.app.com.myapplication.activity.WriteCommits;
 import telveren.app.com.myapplication.bean.GroupAssAdaBean;
 import telveren.app.com.myapplication.bean.MyClubCreateFraBean;
 import telveren.app.com.myapplication.fragment.MyClubCreateFra;
@@ -89,6 +92,14 @@ public class ClubsTest extends ClubsBase {
         waitFor(() -> field(d, "userMessageBean") != null);
         d.findViewById(R.id.orderbutton).performClick();
         assertEquals("亲，这是您自己的社团，不用加入", ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.committs).performClick();
+        Intent look = shadowOf(d).getNextStartedActivity();
+        assertEquals(LookCommits.class.getName() + "c1", look.getComponent().getClassName() + look.getStringExtra("id"));
+        d.findViewById(R.id.writecommitts).performClick();
+        Intent write = shadowOf(d).getNextStartedActivity();
+        assertEquals(WriteCommits.class.getName() + "c1corporation", write.getComponent().getClassName() + write.getStringExtra("id") + write.getStringExtra("type"));
+        d.findViewById(R.id.shared).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.gridViewId));
     }
 
     @Test

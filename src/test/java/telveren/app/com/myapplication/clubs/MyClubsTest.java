@@ -118,6 +118,8 @@ public class MyClubsTest extends ClubsBase {
         MyClubCreateFraMsg m = start(MyClubCreateFraMsg.class, extras("id", id, "name", "审核社团"));
         ListView list = m.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.messageRel).performClick();
+        assertEquals(1, shadowOf(m).getNextStartedActivity().getIntExtra("position", 0));
         list.getAdapter().getView(1, null, list).findViewById(R.id.check).performClick();
         PopupWindow popup = (PopupWindow) field(m, "popupWindow");
         waitFor(popup::isShowing);

@@ -165,6 +165,8 @@ public class CultureTest extends ServerTest {
         assertTrue(html(d).contains("红纸")); // no description: the content is shown
         d.findViewById(R.id.praiseImg).performClick();
         waitFor(() -> rows("praise", "h2") == 1);
+        IntangibleCultureDetail again = Robolectric.buildActivity(IntangibleCultureDetail.class, i).setup().get();
+        waitFor(() -> icon(again, R.id.praiseImg) == R.drawable.alreadpraise); // praise_isPraise knows the member
         d.findViewById(R.id.collection).performClick();
         waitFor(() -> rows("collect", "h2") == 1);
     }

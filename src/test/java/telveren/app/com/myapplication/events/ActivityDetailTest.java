@@ -62,6 +62,8 @@ public class ActivityDetailTest extends EventsTestBase {
         a.findViewById(R.id.praiseImg).performClick();
         waitFor(() -> icon(a, R.id.praiseImg) == R.drawable.alreadpraise);
         assertEquals(1, server().store.where("praise", "resourceId", id).size());
+        ActionDetails praised = open(id);
+        waitFor(() -> icon(praised, R.id.praiseImg) == R.drawable.alreadpraise);
         a.findViewById(R.id.praiseImg).performClick();
         waitFor(() -> icon(a, R.id.praiseImg) == R.drawable.praise_detail);
         assertTrue(server().store.where("praise", "resourceId", id).isEmpty());

@@ -63,15 +63,17 @@ public class MyBookingsTest extends EventsTestBase {
         String m = newMember("1");
         String current = newActivity("{name:'当前的活动',standby:'3'}");
         String past = newActivity("{name:'结束的活动',endTime:'2020-01-01 21:00:00'}");
-        String e1 = enrol(m, current), e2 = enrol(m, past);
+        String e1 = enrol(m, current);
+        enrol(m, past);
         MyActivity a = start(MyActivity.class, null);
         ShadowLooper.idleMainLooper();
         View now = tab(a, MyActReservationFra.class), his = tab(a, MyHisActReservationFra.class);
         waitFor(() -> rows(now) == 1 && rows(his) == 1);
         assertEquals("已预订", label(now, 1));
         assertEquals("已结束", label(his, 1));
+        String e2 = enrol(m, past); // a pull's answer (newest first) is marked past too, not only the first load's
         pull(list(his), 300);
-        waitFor(() -> list(his).getAdapter().getCount() == 2 && label(his, 1).equals("已结束"));
+        waitFor(() -> rows(his) == 2 && label(his, 1).equals("已结束"));
 
         ReservationDetailActivity d = openAndTap(a, now);
         assertEquals("当前的活动", text(d, R.id.actionName));
@@ -83,6 +85,6 @@ public class MyBookingsTest extends EventsTestBase {
         d = openAndTap(a, his);
         assertEquals("删除记录", text(d, R.id.cancel));
         assertNull(server().store.find("enrol", e2));
-        waitFor(() -> rows(his) == 0);
+        waitFor(() -> rows(his) == 1);
     }
 }

@@ -31,7 +31,7 @@ public class VenueListTest extends VenueTest {
         PullToRefreshListView p = a.findViewById(R.id.image_list);
         ListView lv = list(p);
         waitFor(() -> lv.getCount() == 11); // the header row and the first page of 10
-        pull(p, false);
+        pull(list(p), -400);
         waitFor(() -> lv.getCount() == 13);
         assertEquals("盐池县图书馆展厅", rowName(lv, 11));
 
@@ -68,12 +68,12 @@ public class VenueListTest extends VenueTest {
         a.findViewById(R.id.setMesage).performClick();
         PullToRefreshListView p = a.findViewById(R.id.image_list);
         waitFor(() -> list(p).getCount() == 11);
-        pull(p, false);
+        pull(list(p), -400);
         waitFor(() -> list(p).getCount() == 13);
-        pull(p, false); // past the end: the server says so and the rows stay
+        pull(list(p), -400); // past the end: the server says so and the rows stay
         waitFor(() -> "没有更多场馆了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, list(p).getCount());
-        pull(p, true);
+        pull(list(p), 400);
         waitFor(() -> list(p).getCount() == 11);
     }
 }

@@ -2,13 +2,11 @@ package telveren.app.com.myapplication.venues;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -16,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
 
-/** What the venue tests share: a fresh member, pulling a list, the date dialog, toasts. */
+/** What the venue tests share: a fresh member, the date dialog, toasts. */
 abstract class VenueTest extends ServerTest {
 
     /** A new member of the given audit status, logged in; its bookings are its own. */
@@ -33,18 +31,6 @@ abstract class VenueTest extends ServerTest {
 
     protected static ListView list(View pullList) {
         return (ListView) pullList.findViewById(android.R.id.list);
-    }
-
-    /** Drags the list down at its top (down) or up at its end, as a finger does. */
-    protected static void pull(PullToRefreshListView p, boolean down) {
-        ListView lv = list(p);
-        lv.setSelection(down ? 0 : lv.getCount() - 1);
-        View root = p.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        p.onTouch(lv, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        p.onTouch(lv, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, down ? 700 : 100, 0));
     }
 
     /** Sets the date in the open date dialog and confirms it. */

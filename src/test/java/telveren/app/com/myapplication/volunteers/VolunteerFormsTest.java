@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,15 @@ public class VolunteerFormsTest extends ServerTest {
         return f.getChildFragmentManager().getFragments().get(0);
     }
 
+    /** Brings VolterrsofferAct back after a form, as the app does; the record it then shows. */
+    static View recordOnResume(ActivityController<VolterrsofferAct> c) {
+        Fragment before = child(page(c.get(), 0));
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> child(page(c.get(), 0)) != before && child(page(c.get(), 0)).getView() != null);
+        assertTrue(child(page(c.get(), 0)) instanceof CreateVolteerFra);
+        return child(page(c.get(), 0)).getView();
+    }
+
     @Test
     public void signUpShowsUnderMyApplications() {
         login("2");
@@ -111,7 +121,8 @@ public class VolunteerFormsTest extends ServerTest {
     @Test
     public void applyingMakesTheVolunteerRecord() {
         login("3");
-        VolterrsofferAct v = Robolectric.buildActivity(VolterrsofferAct.class).setup().get();
+        ActivityController<VolterrsofferAct> c = Robolectric.buildActivity(VolterrsofferAct.class).setup();
+        VolterrsofferAct v = c.get();
         Fragment none = child(page(v, 0));
         assertTrue(none instanceof MyVolunteerCteateFra);
         none.getView().findViewById(R.id.apply).performClick();
@@ -132,9 +143,7 @@ public class VolunteerFormsTest extends ServerTest {
         assertTrue(a.isFinishing());
         assertEquals(null, last("3").getString("orgId"));
 
-        v = Robolectric.buildActivity(VolterrsofferAct.class).setup().get();
-        View record = child(page(v, 0)).getView();
-        assertTrue(child(page(v, 0)) instanceof CreateVolteerFra);
+        View record = recordOnResume(c);
         assertEquals("王芳", ((TextView) record.findViewById(R.id.trueName)).getText().toString());
         assertEquals("男", ((TextView) record.findViewById(R.id.sexText)).getText().toString());
         assertEquals("汉族", last("3").getString("nation"));
@@ -144,7 +153,8 @@ public class VolunteerFormsTest extends ServerTest {
     @Test
     public void myApplicationsShowStatesAndRejectedOneIsAppliedAgain() {
         login("1");
-        VolterrsofferAct v = Robolectric.buildActivity(VolterrsofferAct.class).setup().get();
+        ActivityController<VolterrsofferAct> c = Robolectric.buildActivity(VolterrsofferAct.class).setup();
+        VolterrsofferAct v = c.get();
         ListView list = page(v, 1).getView().findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         String[] states = {"已通过", "审核中", "审核未通过"};
@@ -166,8 +176,7 @@ public class VolunteerFormsTest extends ServerTest {
         assertEquals("0", a.getString("auditStatus"));
         assertEquals(3, applications("1").size());
 
-        v = Robolectric.buildActivity(VolterrsofferAct.class).setup().get();
-        View record = child(page(v, 0)).getView();
+        View record = recordOnResume(c);
         assertEquals("男", ((TextView) record.findViewById(R.id.sexText)).getText().toString());
         assertEquals("共产党员", ((TextView) record.findViewById(R.id.politicaloutlook)).getText().toString());
         assertEquals("本科及以上", ((TextView) record.findViewById(R.id.education)).getText().toString());

@@ -1,7 +1,6 @@
 package telveren.app.com.myapplication.volunteers;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,14 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The volunteer organisations' list (TrueVolunteer) and detail (TrueVolunteersDetails). */
 public class VolunteerListTest extends ServerTest {
-
-    /** A pull on the list: down (from the top) or up (at the end). */
-    private static void pull(TrueVolunteer t, boolean down) {
-        PullToRefreshListView p = t.findViewById(R.id.image_list);
-        ListView list = t.findViewById(android.R.id.list);
-        p.onTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, down ? 0 : 400, 0));
-        p.onTouch(list, MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, down ? 400 : 0, 0));
-    }
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
@@ -64,9 +54,7 @@ public class VolunteerListTest extends ServerTest {
         assertEquals("活动时间：2030-02-11 09:00", text(row.findViewById(R.id.startTime)));
         assertEquals("活动地点：利通区文化广场", text(row.findViewById(R.id.actionarea)));
 
-        list.setSelection(10);
-        shadowOf(t.getMainLooper()).idle();
-        pull(t, false);
+        pull(list, -400);
         waitFor(() -> list.getAdapter().getCount() == 13);
         list.performItemClick(null, 12, 12);
         assertEquals(".activity.TrueVolunteersDetails:vo12", nextStarted(t, "id"));
@@ -78,8 +66,8 @@ public class VolunteerListTest extends ServerTest {
         ConstVar.isNetworkConnected = false;
         TrueVolunteer t = Robolectric.buildActivity(TrueVolunteer.class).setup().get();
         ConstVar.isNetworkConnected = true;
-        pull(t, true);
         ListView list = t.findViewById(android.R.id.list);
+        pull(list, 400);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
     }
 
