@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  * top calls onPullDownToRefresh (or onRefresh); the same drag up at its end calls
  * onPullUpToRefresh (or onRefresh). Further pulls are ignored until onRefreshComplete().
  */
-public abstract class PullToRefreshBase<T extends View> extends FrameLayout implements View.OnTouchListener {
+public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public enum Mode {DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH}
 
@@ -39,7 +39,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
         refreshableView = createRefreshableView(context, attrs);
         // XML attributes (columns, divider...) reach the inner view; it gets its own id.
         refreshableView.setId(android.R.id.list);
-        refreshableView.setOnTouchListener(this);
         addView(refreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
@@ -66,8 +65,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
         onRefreshingChanged(false);
     }
 
+    /** Sees every touch on its way to the view, wherever it starts (a row's clickable child takes it below). */
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        View v = refreshableView;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
@@ -90,7 +91,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
                 break;
         }
         // The view still scrolls and clicks as usual.
-        return false;
+        return super.dispatchTouchEvent(event);
     }
 
     private void startRefresh(boolean down) {

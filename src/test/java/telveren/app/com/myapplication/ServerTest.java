@@ -3,6 +3,7 @@ package telveren.app.com.myapplication;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -60,6 +61,14 @@ public abstract class ServerTest {
 
     /** Drags the list by dy pixels, as a finger would: down (dy > 0) at its top, up (dy < 0) at its end. */
     protected static void pull(AbsListView list, float dy) {
+        pull(list, dy, 0);
+    }
+
+    /**
+     * The same drag, started on the view with that id in the last row (0: on the list itself). The touches pass
+     * through the pull wrapper around the list first, as a finger's do.
+     */
+    protected static void pull(AbsListView list, float dy, int startId) {
         if (dy < 0) {
             list.setSelection(list.getCount() - 1);
         }
@@ -68,9 +77,16 @@ public abstract class ServerTest {
             list.scrollListBy(-list.getHeight());
         }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View start = startId == 0 ? list : list.getChildAt(list.getChildCount() - 1).findViewById(startId);
+        View wrapper = (View) list.getParent();
+        int[] at = new int[2], origin = new int[2];
+        start.getLocationInWindow(at);
+        wrapper.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + start.getWidth() / 2f, y = at[1] - origin[1] + start.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Logs the store's member in the way the login screens do: the "member" preferences. */

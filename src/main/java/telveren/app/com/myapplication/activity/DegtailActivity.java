@@ -40,8 +40,8 @@ public class DegtailActivity extends BaseActivity implements View.OnClickListene
         }
     }
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         webView.destroy();
     }
 }

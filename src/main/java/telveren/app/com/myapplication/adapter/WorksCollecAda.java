@@ -1,6 +1,9 @@
 package telveren.app.com.myapplication.adapter;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import telveren.app.com.myapplication.R;
+import telveren.app.com.myapplication.activity.ActionDetails;
+import telveren.app.com.myapplication.activity.LoginActivity;
+import telveren.app.com.myapplication.activity.VoteActivity;
 import telveren.app.com.myapplication.bean.AllActpAssociationBean;
 
 /**
@@ -101,6 +107,24 @@ public class WorksCollecAda extends BaseAdapter {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.gotoDetail:
+                    Intent intent = new Intent(context, ActionDetails.class);
+                    intent.putExtra("id", allActpAssociationBeens.get(position).getId());
+                    intent.putExtra("from", "workcolection");
+                    context.startActivity(intent);
+                    break;
+                case R.id.vote:
+                    // Voting requires a logged-in member; otherwise go to login
+                    SharedPreferences sp = context.getSharedPreferences("member", Context.MODE_PRIVATE);
+                    if (sp.getString("auditStatus", null) == null) {
+                        context.startActivity(new Intent(context, LoginActivity.class));
+                    } else {
+                        Intent intent1 = new Intent(context, VoteActivity.class);
+                        intent1.putExtra("activityID", allActpAssociationBeens.get(position).getId());
+                        intent1.putExtra("name", allActpAssociationBeens.get(position).getName());
+                        context.startActivity(intent1);
+                    }
+                    break;
             }
         }
     }

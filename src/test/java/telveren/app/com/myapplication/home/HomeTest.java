@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import telveren.app.com.myapplication.MainActivity;
 import telveren.app.com.myapplication.R;
@@ -33,6 +34,7 @@ import telveren.app.com.myapplication.fragment.HomeThiredFra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +120,9 @@ public class HomeTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = list(fragment(m, HomeFirstFra.class));
         waitFor(() -> list.getCount() == 11);
-        pull(list, -400);
+        pull(list, -400, R.id.gotoDetail); // a drag that starts on a row's button pages, and opens nothing
         waitFor(() -> list.getCount() > 11);
+        assertNull(shadowOf(m).getNextStartedActivity());
         View row = null; // one recycled row through all types: match and works rows alone hide staticLin
         for (int i = 1; i < list.getCount(); i++) {
             row = list.getAdapter().getView(i, row, list);
@@ -130,10 +133,15 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void digitalExhibitionAndReadingOpenTheirPages() {
-        DegtailActivity exhibit = Robolectric.buildActivity(DegtailActivity.class).setup().get();
+        ActivityController<DegtailActivity> controller = Robolectric.buildActivity(DegtailActivity.class).setup();
+        DegtailActivity exhibit = controller.get();
         assertEquals("数字展馆", ((TextView) exhibit.findViewById(R.id.titlename)).getText());
-        assertEquals("http://www.exhibit.example/wuzhong/whg/index.html",
-                shadowOf((WebView) exhibit.findViewById(R.id.webView)).getLastLoadedUrl());
+        ShadowWebView page = shadowOf((WebView) exhibit.findViewById(R.id.webView));
+        assertEquals("http://www.exhibit.example/wuzhong/whg/index.html", page.getLastLoadedUrl());
+        controller.pause().stop().restart().start().resume(); // left and come back to: the page stays
+        assertFalse(page.wasDestroyCalled());
+        controller.pause().stop().destroy();
+        assertTrue(page.wasDestroyCalled());
         DigitalReading reading = Robolectric.buildActivity(DigitalReading.class).setup().get();
         assertEquals("数字阅读", ((TextView) reading.findViewById(R.id.titlename)).getText());
         assertEquals(reading.getString(R.string.digital_reading_url),

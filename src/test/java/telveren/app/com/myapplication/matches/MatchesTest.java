@@ -32,9 +32,11 @@ import java.util.List;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
+import telveren.app.com.myapplication.activity.ActionDetails;
 import telveren.app.com.myapplication.activity.AxquisiteArt;
 import telveren.app.com.myapplication.activity.Competitionworks;
 import telveren.app.com.myapplication.activity.CulturalInformation;
+import telveren.app.com.myapplication.activity.LoginActivity;
 import telveren.app.com.myapplication.activity.LookCommits;
 import telveren.app.com.myapplication.activity.MatchDetails;
 import telveren.app.com.myapplication.activity.MyMatches;
@@ -45,6 +47,7 @@ import telveren.app.com.myapplication.activity.TrueNameAct;
 import telveren.app.com.myapplication.activity.VoteActivity;
 import telveren.app.com.myapplication.activity.VoteNextActivity;
 import telveren.app.com.myapplication.activity.WriteCommits;
+import telveren.app.com.myapplication.bean.AllActpAssociationBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,7 +164,7 @@ public class MatchesTest extends ServerTest {
     }
 
     @Test
-    public void theWorksCollectionListsType09() {
+    public void theWorksCollectionListsType09AndItsRowsOpenDetailAndVote() {
         AxquisiteArt a = Robolectric.buildActivity(AxquisiteArt.class).setup().get();
         AdapterView<?> grid = a.findViewById(R.id.image_list).findViewById(android.R.id.list);
         waitFor(() -> grid.getAdapter() != null);
@@ -170,6 +173,23 @@ public class MatchesTest extends ServerTest {
             names.append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.name)).getText()).append(',');
         }
         assertTrue(names.toString(), names.toString().contains("美丽吴忠摄影作品征集,") && !names.toString().contains("书法大赛"));
+
+        // a row's 详情 opens the work's detail, its 投票 the login screen, then (logged in) the vote
+        AllActpAssociationBean work = (AllActpAssociationBean) grid.getAdapter().getItem(0);
+        View row = grid.getAdapter().getView(0, null, grid);
+        row.findViewById(R.id.gotoDetail).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActionDetails.class.getName(), detail.getComponent().getClassName());
+        assertEquals(work.getId(), detail.getStringExtra("id"));
+        assertEquals("workcolection", detail.getStringExtra("from"));
+        row.findViewById(R.id.vote).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        member("1");
+        row.findViewById(R.id.vote).performClick();
+        Intent vote = shadowOf(a).getNextStartedActivity();
+        assertEquals(VoteActivity.class.getName(), vote.getComponent().getClassName());
+        assertEquals(work.getId(), vote.getStringExtra("activityID"));
+        assertEquals(work.getName(), vote.getStringExtra("name"));
     }
 
     @Test

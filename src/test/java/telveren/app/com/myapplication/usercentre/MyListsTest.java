@@ -114,6 +114,9 @@ public class MyListsTest extends UserCentreTestBase {
         assertEquals("活动提醒,预约成功,", column(a, R.id.messageBody));
 
         View row = items(a).getView(1, null, list(a));
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 320, row.getMeasuredHeight());
+        assertTrue(row.findViewById(R.id.messageBodyRel).getBottom() <= row.getHeight() - row.getPaddingBottom()); // the time line is whole
         row.findViewById(R.id.messageBodyRel).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         UserMessageCenterDetails d = Robolectric.buildActivity(UserMessageCenterDetails.class, open).setup().get();
