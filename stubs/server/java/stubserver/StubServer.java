@@ -69,8 +69,8 @@ public class StubServer {
     public String url() { return "http://127.0.0.1:" + port(); }
     public void stop() { http.stop(0); }
 
-    /** Registers a path (the part after /wzwhy/app/mobile, e.g. "/member/login"). */
-    public void on(String path, Handler h) { routes.put(path, h); }
+    /** Registers a path (the part after /wzwhy/app/mobile, e.g. "/member/login"); returns its former handler. */
+    public Handler on(String path, Handler h) { return routes.put(path, h); }
 
     public static JSONObject ok() { JSONObject o = new JSONObject(true); o.put("status", "1"); return o; }
     public static JSONObject ok(String key, Object value) { JSONObject o = ok(); o.put(key, value); return o; }

@@ -12,17 +12,21 @@ import com.loopj.android.http.AsyncHttpClient;
 import org.apache.http.client.protocol.RequestProxyAuthentication;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import telveren.app.com.myapplication.netWork.RequestFactory;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 /**
  * Base of the Robolectric tests that talk to the stand-in for the app's server (which can't be had): starts one
@@ -38,12 +42,40 @@ public abstract class ServerTest {
         // loopj shares one HttpContext among its request threads. Android's own HTTP client never reads the
         // connection back from it, but httpclient 4.5's proxy-auth interceptor does, and then meets another
         // request's released connection ("Connection has been shut down"). No proxy is used here: drop it.
-        AsyncHttpClient client = ReflectionHelpers.getStaticField(RequestFactory.class, "client");
-        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        ((DefaultHttpClient) client().getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
     }
+
+    private static final Map<String, StubServer.Handler> REPLACED = new HashMap<>();
 
     protected static StubServer server() {
         return SERVER;
+    }
+
+    /** Makes the server answer path (as in StubServer.on) with h until the test ends. */
+    protected static void answer(String path, StubServer.Handler h) {
+        REPLACED.putIfAbsent(path, SERVER.on(path, h));
+    }
+
+    /** Makes requests to path time out until the test ends: loopj then fails them with no response body. */
+    protected static void drop(String path) {
+        client().setTimeout(1000); // (loopj takes no less)
+        answer(path, r -> {
+            Thread.sleep(1500);
+            return StubServer.ok();
+        });
+    }
+
+    /** Undoes answer, drop and an offline ConstVar.isNetworkConnected. */
+    @After
+    public void restoreServer() {
+        REPLACED.forEach(SERVER::on);
+        REPLACED.clear();
+        client().setTimeout(30000);
+        ConstVar.isNetworkConnected = true;
+    }
+
+    private static AsyncHttpClient client() {
+        return ReflectionHelpers.getStaticField(RequestFactory.class, "client");
     }
 
     /** Runs the main looper until cond holds (loopj answers arrive on its own threads), failing after ~10 s. */
