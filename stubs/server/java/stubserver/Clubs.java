@@ -132,6 +132,7 @@ class Clubs {
             JSONObject p = new JSONObject(true);
             p.put("corId", r.p("corId"));
             p.put("title", r.p("title"));
+            p.put("worksDepict", r.p("worksDepict"));
             p.put("photo", photo.toString());
             st.insert("corporationPic", p);
             return ok("message", "上传成功");

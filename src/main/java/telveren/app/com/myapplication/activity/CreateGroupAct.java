@@ -228,6 +228,8 @@ public class CreateGroupAct extends BaseActivity implements View.OnClickListener
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
             uri = Crop.getOutput(result);
+            // Every crop has the same address, which the view would not load again.
+            addimg.setImageURI(null);
             addimg.setImageURI(uri);
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();

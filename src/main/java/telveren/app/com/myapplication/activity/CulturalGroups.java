@@ -43,7 +43,7 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
     private LinearLayout progress;
     /**
      * Page number of the last request, 1-based. It is moved before the request is sent and moved
-     * back only on a non-success status.
+     * back when a load-more fails.
      */
     private int pageNo = 1;
     @Override
@@ -96,18 +96,19 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
     private void netWork(final boolean isFresh,final boolean isMore) {
         if (!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         }else{
             // (false,false) is the first load: progress view shown, page reset. (true,false) is
             // pull-down: page reset, list replaced. (false,true) is pull-up: next page, results
-            // appended.
-            if(!isFresh&&!isMore){
+            // appended. Any request made while there is no adapter yet is a first load.
+            if((!isFresh&&!isMore)||groupAssociationAda==null){
                 progress.setVisibility(View.VISIBLE);
                 pageNo = 1;
             }else if(isFresh&&!isMore){
                 pageNo = 1;
             }else if(isMore){
-                // Incremented before sending. After page 3, a pull-up asks for page 4; a
-                // non-success reply sets it back to 3, so the next pull-up asks for 4 again.
+                // Incremented before sending. After page 3, a pull-up asks for page 4; a failure
+                // or non-success reply sets it back to 3, so the next pull-up asks for 4 again.
                 pageNo++;
             }
             RequestParams requestParams = new RequestParams();
@@ -124,10 +125,10 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                     try {
                         if(response.getString("status").equals("1")){
                             JSONArray list = response.getJSONArray("list");
-                            // Only the first load creates the list and the adapter. Refresh and
-                            // load-more use both, so they depend on an earlier successful first
-                            // load. Until then they fail inside the try and are only logged.
-                            if(!isFresh&&!isMore){
+                            // The first load creates the list and the adapter, and so does any
+                            // request made while no load has succeeded yet. Refresh and load-more
+                            // use both after that.
+                            if((!isFresh&&!isMore)||groupAssociationAda==null){
                                 groupAssAdaBeens = JSON.parseArray(list.toString(),GroupAssAdaBean.class);
                                 groupAssociationAda = new GroupAssociationAda(groupAssAdaBeens,CulturalGroups.this);
                                 listView.setAdapter(groupAssociationAda);
@@ -143,7 +144,9 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                             }
                         }else{
                             ToastUtil.toast(response.getString("message"));
-                            pageNo--;
+                            if(isMore){
+                                pageNo--;
+                            }
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -156,6 +159,9 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if(isMore){
+                        pageNo--;
+                    }
                 }
 
                 @Override
@@ -164,6 +170,9 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if(isMore){
+                        pageNo--;
+                    }
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
@@ -171,6 +180,9 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if(isMore){
+                        pageNo--;
+                    }
                 }
             });
         }

@@ -244,11 +244,14 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                 break;
             case R.id.shared:
                 // Sharing, viewing comments and writing comments all dereference groupAssAdaBean.
-                // It is null until netWork's detail request succeeds.
+                // It is null until netWork's detail request succeeds, and the tap is ignored until
+                // then.
+                if (groupAssAdaBean == null) break;
                 Myshared myshared = new Myshared(groupAssAdaBean.getPhoto(), "来自吴忠文化云的分享", "http://203.0.113.10:8088/wzwhy/f/corporation/detail?id=" + groupAssAdaBean.getId(), groupAssAdaBean.getCorName(), this);
                 myshared.doShared();
                 break;
             case R.id.committs:
+                if (groupAssAdaBean == null) break;
                 Intent intent = new Intent(new Intent(GroupAssociationDetails.this, LookCommits.class));
                 intent.putExtra("id", groupAssAdaBean.getId());
                 startActivity(intent);
@@ -260,6 +263,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                     Intent Loginintent = new Intent(GroupAssociationDetails.this, LoginActivity.class);
                     startActivity(Loginintent);
                 } else {
+                    if (groupAssAdaBean == null) break;
                     Intent intent1 = new Intent(GroupAssociationDetails.this, WriteCommits.class);
                     intent1.putExtra("id", groupAssAdaBean.getId());
                     intent1.putExtra("name", groupAssAdaBean.getCorName());
@@ -275,9 +279,10 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                 } else {
                     // The login check above uses the cached auditStatus, but the decision below
                     // uses the one from getUserInfo. That means userMessageBean must already be
-                    // loaded, and it stays null until that request succeeds. The values handled
-                    // are "-1" (not submitted), "0" (pending), "1" (verified), and anything else
-                    // (rejected).
+                    // loaded, and it stays null until that request succeeds; until then the tap is
+                    // ignored. The values handled are "-1" (not submitted), "0" (pending), "1"
+                    // (verified), and anything else (rejected).
+                    if (userMessageBean == null) break;
                     auditStatus = userMessageBean.getAuditStatus();
                     if (auditStatus.equals("-1")) {
                         dialog = new AlertDialog.Builder(GroupAssociationDetails.this).setMessage("您还未进行实名认证，是否去认证").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -298,7 +303,9 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                     } else if (auditStatus.equals("1")) {
                         // A club with no owner, or one owned by someone else, can be joined. Only
                         // the owner is stopped with a toast. The join screen gets the id and name
-                        // from this activity's own intent extras, not from groupAssAdaBean.
+                        // from this activity's own intent extras, not from groupAssAdaBean. The tap
+                        // is ignored until the detail has loaded.
+                        if (groupAssAdaBean == null) break;
                         if (groupAssAdaBean.getCorPerson() != null) {
                             if (groupAssAdaBean.getCorPerson().getId().equals(memberId)) {
                                 ToastUtil.toast("亲，这是您自己的社团，不用加入");
@@ -431,7 +438,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
-                    Log.wtf("error--->", errorResponse.toString());
+                    Log.wtf("error--->", String.valueOf(errorResponse));
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -439,7 +446,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
-                    Log.wtf("error--->", errorResponse.toString());
+                    Log.wtf("error--->", String.valueOf(errorResponse));
                     ToastUtil.toast("服务器异常");
                 }
             });
@@ -813,7 +820,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                 }
 
                 @Override
@@ -821,7 +828,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                 }
             });
         }

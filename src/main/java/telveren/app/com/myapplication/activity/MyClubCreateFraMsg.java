@@ -62,6 +62,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
     private int checkNum = 0, unCheckNum = 0;
     private boolean isAllCheck = false;
     private List<MyClubMember> myClubMembers;
+    private BroadcastReceiver broadcastReceiver;
 
     /**
      * This handler is given to ReceiverMsgAda. A message with what 0x111 carries the member list
@@ -164,7 +165,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
         // "refushnewdate", which is a different action.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refushnewdate1");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(true, 0);
@@ -172,9 +173,15 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
         };
         registerReceiver(broadcastReceiver, intentFilter);
 
-        // The first load shows the progress view and builds the adapter. Later refreshes rely on
-        // that adapter existing.
+        // The first load shows the progress view and builds the adapter. A refresh builds it too
+        // while no load has succeeded yet.
         netWork(false, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -192,7 +199,9 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
 
             case R.id.checkRel:
                 // Select-all toggle: sets every member's flag to the same value, redraws the list,
-                // and shows or hides the popup to match.
+                // and shows or hides the popup to match. It does nothing until a load has
+                // succeeded.
+                if (myClubMembers == null) break;
                 if (isAllCheck) {
                     isAllCheck = false;
                     checkImg.setBackgroundResource(R.drawable.uncheck);
@@ -233,11 +242,12 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
      * 网络请求
      */
     private void netWork(final boolean isFreash, final int method) {
-        // Offline, only a toast appears and nothing is sent. Method 0 loads applicants for the
-        // "id" extra, 1 rejects the checked members, and 2 or any other value approves them.
-        // isFreash skips the progress view and reuses the adapter.
+        // Offline, only a toast appears, the pull indicator ends and nothing is sent. Method 0
+        // loads applicants for the "id" extra, 1 rejects the checked members, and 2 or any other
+        // value approves them. isFreash skips the progress view and reuses the adapter.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             if (!isFreash) {
                 progress.setVisibility(View.VISIBLE);
@@ -319,9 +329,9 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                                 if (myClubMembers.size() == 0) {
                                     ToastUtil.toast("没有数据");
                                 }
-                                // Only the first, non-refresh load creates the adapter and hands
-                                // it this handler.
-                                if (!isFreash) {
+                                // The first load, or a refresh while no load has succeeded yet,
+                                // creates the adapter and hands it this handler.
+                                if (!isFreash || receiverMsgAda == null) {
                                     receiverMsgAda = new ReceiverMsgAda(MyClubCreateFraMsg.this, myClubMembers,handler);
                                     image_list.setAdapter(receiverMsgAda);
                                 } else {

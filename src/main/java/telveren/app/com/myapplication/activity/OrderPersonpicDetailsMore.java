@@ -82,7 +82,12 @@ public class OrderPersonpicDetailsMore extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Every cell opens the picker, whether it is an image or the placeholder,
-                    // because the clicked position is not used.
+                    // because the clicked position is not used. Only five images can be sent, as
+                    // the parts "1st" to "5th".
+                    if (files.size() >= 5) {
+                        ToastUtil.toast("最多上传5张图片");
+                        return;
+                    }
                     Crop.pickImage(OrderPersonpicDetailsMore.this);
             }
         });
@@ -156,19 +161,17 @@ public class OrderPersonpicDetailsMore extends BaseActivity implements View.OnCl
             ToastUtil.toastNetError();
         } else {
             getSharedPreferences("member", MODE_PRIVATE).getString("memberId",null);
-            // drop the trailing "addImg" placeholder before counting the images
-            imaheStrs.remove(imaheStrs.size()-1);
             progress.setVisibility(View.VISIBLE);
             RequestParams params=new RequestParams();
-            // For example, two images give a list of 3 entries, which drops to 2 here, so total is
-            // 2 and the parts "1st" and "2nd" are sent.
-            params.put("total",imaheStrs.size());
+            // The images are counted by their files, so the "addImg" placeholder stays in the
+            // grid for a retry. For example, two images give total 2 and the parts "1st" and "2nd".
+            params.put("total",files.size());
             params.put("title",worksName.getText().toString());
+            params.put("worksDepict",describe.getText().toString());
             params.put("corId",getIntent().getStringExtra("corId"));
             try {
-                // File parts are attached only for counts from 1 to 5. Any other count sends the
-                // form fields alone.
-                switch (imaheStrs.size()){
+                // File parts are attached for counts from 1 to 5, the most the grid takes.
+                switch (files.size()){
                     case 1:
                         params.put("1st",files.get(0));
                         break;

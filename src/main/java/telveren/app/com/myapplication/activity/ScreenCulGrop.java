@@ -219,19 +219,20 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
     /**
      * Three modes. (false,false) is the first load: it shows progress, requests page 1 and builds
      * a new adapter. (true,false) is pull-down: it requests page 1 and replaces the list. isMore
-     * is pull-up: it requests the next page and appends it.
+     * is pull-up: it requests the next page and appends it. Any request made while there is no
+     * adapter yet is a first load.
      */
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (ConstVar.isNetworkConnected) {
-            if(!isFresh&&!isMore){
+            if((!isFresh&&!isMore)||groupAssociationAda==null){
                 progress.setVisibility(View.VISIBLE);
                 pageNo=1;
             }else if(isFresh&&!isMore){
                 pageNo=1;
             }else if(isMore){
                 // For example, after the first load pageNo is 1 and a pull-up requests page 2. If
-                // the server answers with a status other than "1", the decrement below sets it
-                // back to 1, so the next pull-up asks for page 2 again.
+                // it fails or the server answers with a status other than "1", the decrement below
+                // sets it back to 1, so the next pull-up asks for page 2 again.
                 pageNo++;
             }
             RequestParams params = new RequestParams();
@@ -273,7 +274,7 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                     try {
                         if(response.getString("status").equals("1")){
                             JSONArray jsonArray=response.getJSONArray("list");
-                            if (!isFresh&&!isMore){
+                            if ((!isFresh&&!isMore)||groupAssociationAda==null){
                                 groupAssAdaBeens =JSON.parseArray(jsonArray.toString(),GroupAssAdaBean.class);
                                 groupAssociationAda = new GroupAssociationAda(groupAssAdaBeens, ScreenCulGrop.this);
                                 listView.setAdapter(groupAssociationAda);
@@ -290,22 +291,27 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                             if(isFresh||isMore){
                                 ToastUtil.toast(response.getString("message"));
                             }
-                            // This runs in every mode, including the first load.
-                            pageNo--;
+                            // Only a load-more steps the page back.
+                            if(isMore){
+                                pageNo--;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                // Each failure overload also ends the pull-to-refresh animation. pageNo is not
-                // changed here.
+                // Each failure overload also ends the pull-to-refresh animation, and steps the page
+                // back after a load-more.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if(isMore){
+                        pageNo--;
+                    }
                 }
 
                 @Override
@@ -315,6 +321,9 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if(isMore){
+                        pageNo--;
+                    }
                 }
 
                 @Override
@@ -323,10 +332,14 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if(isMore){
+                        pageNo--;
+                    }
                 }
             });
         } else {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         }
     }
 }

@@ -51,18 +51,26 @@ public class MyClubCreateFra extends Fragment {
     private String id;
 
     private LinearLayout progress;
+    private BroadcastReceiver broadcastReceiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refushnewdate");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(false);
             }
-        }, intentFilter);
+        };
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     @Nullable
@@ -101,6 +109,7 @@ public class MyClubCreateFra extends Fragment {
     private void netWork(final boolean isRemove) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             progress.setVisibility(View.VISIBLE);
 

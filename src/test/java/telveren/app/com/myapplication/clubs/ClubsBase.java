@@ -17,6 +17,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import stubserver.StubServer;
 
 import telveren.app.com.myapplication.ServerTest;
 
@@ -94,6 +97,18 @@ abstract class ClubsBase extends ServerTest {
         a.put("freeTime", "周末");
         a.put("status", "0");
         return server().store.insert("cormember", a).getString("id");
+    }
+
+    /** Makes path give its usual answer and add each request's pageNo to pages; returns that answer, to give again. */
+    static StubServer.Handler recordPages(String path, List<String> pages) {
+        StubServer.Handler usual = server().on(path, r -> null);
+        server().on(path, usual);
+        StubServer.Handler recording = r -> {
+            pages.add(r.p("pageNo"));
+            return usual.handle(r);
+        };
+        answer(path, recording);
+        return recording;
     }
 
     static String status(String table, String id) {

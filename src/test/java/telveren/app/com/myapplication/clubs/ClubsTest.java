@@ -4,12 +4,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,8 +21,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.CreateGroupAct;
@@ -36,9 +44,11 @@ import telveren.app.com.myapplication.bean.GroupAssAdaBean;
 import telveren.app.com.myapplication.bean.MyClubCreateFraBean;
 import telveren.app.com.myapplication.fragment.MyClubCreateFra;
 import telveren.app.com.myapplication.fragment.MyClubJoinFra;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +188,88 @@ public class ClubsTest extends ClubsBase {
         assertEquals(CreateGroupAct.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void clubListLoadsOnAPullAfterAnOfflineStartAndRetriesAFailedPage() {
+        List<String> pages = new CopyOnWriteArrayList<>();
+        StubServer.Handler list = recordPages("/corporation/list", pages);
+        ConstVar.isNetworkConnected = false;
+        CulturalGroups g = start(CulturalGroups.class, new Intent());
+        ListView clubs = g.findViewById(android.R.id.list);
+        pull(clubs, 300);
+        ConstVar.isNetworkConnected = true;
+        pull(clubs, 300);
+        waitFor(() -> clubs.getAdapter() != null);
+        drop("/corporation/list");
+        pull(clubs, -200);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/corporation/list", list);
+        pull(clubs, -200);
+        waitFor(() -> pages.size() == 2);
+        assertEquals(Arrays.asList("1", "2"), pages);
+    }
+
+    @Test
+    public void filteredClubsLoadOnAPullAfterAFailedStartAndPageOnAfterFailures() {
+        List<String> pages = new CopyOnWriteArrayList<>();
+        StubServer.Handler list = recordPages("/corporation/list", pages);
+        answer("/corporation/list", r -> StubServer.fail("暂无数据"));
+        ScreenCulGrop s = start(ScreenCulGrop.class, new Intent());
+        s.findViewById(R.id.setMesage).performClick();
+        ListView clubs = s.findViewById(android.R.id.list);
+        waitFor(() -> s.findViewById(R.id.progress).getVisibility() == View.GONE);
+        answer("/corporation/list", list);
+        pull(clubs, 300);
+        waitFor(() -> clubs.getAdapter() != null);
+        drop("/corporation/list");
+        pull(clubs, -200);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/corporation/list", list);
+        pull(clubs, -200);
+        waitFor(() -> pages.size() == 2 && !refreshing(clubs));
+        answer("/corporation/list", r -> StubServer.fail("暂无数据"));
+        pull(clubs, 300);
+        waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/corporation/list", list);
+        pull(clubs, -200);
+        waitFor(() -> pages.size() == 3);
+        assertEquals(Arrays.asList("1", "2", "2"), pages);
+    }
+
+    @Test
+    public void tapsBeforeTheClubOrTheMemberHasLoadedDoNothing() throws Exception {
+        login("1");
+        answer("/corporation/detail", r -> StubServer.fail("社团不存在"));
+        answer("/collect/isCollect", r -> StubServer.ok());
+        GroupAssociationDetails d = start(GroupAssociationDetails.class, extras("id", "c5", "name", "盐池读书会"));
+        for (int id : new int[]{R.id.shared, R.id.committs, R.id.writecommitts, R.id.orderbutton}) d.findViewById(id).performClick();
+        waitFor(() -> field(d, "userMessageBean") != null && "1".equals(field(d, "status_main")));
+        for (int id : new int[]{R.id.shared, R.id.committs, R.id.writecommitts, R.id.orderbutton}) d.findViewById(id).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
+        drop("/collect/delete");
+        d.findViewById(R.id.collection).performClick();
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aClubWhoseDetailTimesOutShowsTheServerError() {
+        drop("/corporation/detail");
+        drop("/corporation/corporationList");
+        GroupAssociationDetails d = start(GroupAssociationDetails.class, extras("id", "c5", "name", "盐池读书会"));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedMyClubsScreenNoLongerReloadsOnBroadcast() {
+        login("1");
+        ActivityController<MyClubAct> my = Robolectric.buildActivity(MyClubAct.class).setup();
+        ListView created = list(my.get(), MyClubCreateFra.class);
+        waitFor(() -> created.getAdapter() != null);
+        my.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("refushnewdate"));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The list of my club page c, once its page is built. */
     private static ListView list(MyClubAct my, Class<? extends Fragment> c) {
         Fragment[] page = new Fragment[1];
@@ -194,6 +286,11 @@ public class ClubsTest extends ClubsBase {
             if (name.equals(((MyClubCreateFraBean) list.getAdapter().getItem(i)).getCorName())) return i;
         }
         return -1;
+    }
+
+    /** Whether the pull wrapper's hint row (the list's header) shows that a refresh runs. */
+    private static boolean refreshing(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     private static List<String> clubNames(ListView list) {

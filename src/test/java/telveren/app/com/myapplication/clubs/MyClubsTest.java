@@ -3,11 +3,13 @@ package telveren.app.com.myapplication.clubs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -36,8 +38,12 @@ import telveren.app.com.myapplication.activity.OrderAction;
 import telveren.app.com.myapplication.activity.OrderActionNext;
 import telveren.app.com.myapplication.activity.OrderPersonpicDetailsMore;
 import telveren.app.com.myapplication.bean.MyClubMember;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +207,61 @@ public class MyClubsTest extends ClubsBase {
         pickPicture(u, () -> pictures.performItemClick(null, 0, 0));
         u.findViewById(R.id.submit).performClick();
         assertEquals("请输入作品名称", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void picturesFailedToUploadAreSentAgainWithTheDescriptionAndAtMostFive() throws Exception {
+        login("1");
+        String id = club("重传社团", "1");
+        OrderPersonpicDetailsMore u = start(OrderPersonpicDetailsMore.class, extras("corId", "无此社团"));
+        type(u, R.id.describe, "春节彩排");
+        type(u, R.id.worksName, "彩排");
+        GridView pictures = u.findViewById(R.id.gridView);
+        pickPicture(u, () -> pictures.performItemClick(null, 0, 0));
+        pickPicture(u, () -> pictures.performItemClick(null, 1, 1));
+        u.findViewById(R.id.submit).performClick();
+        waitFor(() -> "社团不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, pictures.getAdapter().getCount());
+        for (int i = 2; i < 5; i++) {
+            int cell = i;
+            pickPicture(u, () -> pictures.performItemClick(null, cell, cell));
+        }
+        pictures.performItemClick(null, 5, 5);
+        assertEquals("最多上传5张图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(u).getNextStartedActivityForResult());
+        u.getIntent().putExtra("corId", id);
+        u.findViewById(R.id.submit).performClick();
+        waitFor(u::isFinishing);
+        JSONObject row = server().store.where("corporationPic", "corId", id).get(0);
+        assertEquals("春节彩排", row.getString("worksDepict"));
+        assertEquals(5, row.getString("photo").split(",").length);
+    }
+
+    @Test
+    public void aSecondCroppedCoverIsShownAnew() throws Exception {
+        login("1");
+        CreateGroupAct c = start(CreateGroupAct.class, extras("from", "MyClubAct"));
+        ImageView cover = c.findViewById(R.id.addimg);
+        pickPicture(c, cover::performClick);
+        Drawable first = cover.getDrawable();
+        pickPicture(c, cover::performClick);
+        assertNotNull(first);
+        assertNotSame(first, cover.getDrawable());
+    }
+
+    @Test
+    public void applicantsLoadOnAPullAfterAnOfflineStart() {
+        login("1");
+        String id = club("离线社团", "1");
+        application(id, "cu1");
+        ConstVar.isNetworkConnected = false;
+        MyClubCreateFraMsg m = start(MyClubCreateFraMsg.class, extras("id", id, "name", "离线社团"));
+        m.findViewById(R.id.checkRel).performClick();
+        ListView list = m.findViewById(android.R.id.list);
+        pull(list, 300);
+        ConstVar.isNetworkConnected = true;
+        pull(list, 300);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     /** The first step: name, nature 手工 from the picker, area, introduction, a cropped cover. */
