@@ -51,9 +51,9 @@ public class CulturalInformation extends BaseActivity implements View.OnClickLis
         back.setOnClickListener(this);
 
         fragments = new ArrayList<>();
-        // Builds the pager pages. Each fragment gets its index as its "from" argument, so the
-        // count of this loop sets how many pages the pager has.
-        for (int i=0;i<1;i++){
+        // Builds the pager pages, one for each of the three tabs. Each fragment gets its index as
+        // its "from" argument, so the count of this loop sets how many pages the pager has.
+        for (int i=0;i<3;i++){
             CulturalInformationFra culturalInformationFra = new CulturalInformationFra();
             Bundle bundle = new Bundle();
             bundle.putInt("from",i);

@@ -53,8 +53,8 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
     private TextView actiontime;//活动时间
     private WebView introduce;//百科介绍
     /**
-     * Null until the detail request returns status "1". Sharing, viewing comments and writing a
-     * comment all read it, so they depend on that request having succeeded.
+     * Null until the detail request returns status "1". Sharing, viewing comments, writing a
+     * comment and removing the collection all read it, so their taps are ignored until then.
      */
     private CultralTrailBean cultralTrailBeen;
     /**
@@ -160,10 +160,12 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
             case R.id.shared:
                 // The share link is built from the intent id. The thumbnail and title come from
                 // the loaded bean.
+                if (cultralTrailBeen == null) break;
                 Myshared myshared = new Myshared(cultralTrailBeen.getThumbnail(), "来自吴忠文化云的分享", "http://203.0.113.10:8088/wzwhy/f/mediaRes/get?id=" + getIntent().getStringExtra("id"), cultralTrailBeen.getResName(), this);
                 myshared.doShared();
                 break;
             case R.id.committs://查看所有评论
+                if (cultralTrailBeen == null) break;
                 Intent intent = new Intent(new Intent(this, LookCommits.class));
                 intent.putExtra("id", cultralTrailBeen.getId());
                 startActivity(intent);
@@ -176,7 +178,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                 if (auditStatus == null) {
                     Intent intent1 = new Intent(this, LoginActivity.class);
                     startActivity(intent1);
-                } else {
+                } else if (cultralTrailBeen != null) {
                     Intent intent2 = new Intent(this, WriteCommits.class);
                     intent2.putExtra("id", cultralTrailBeen.getId());
                     intent2.putExtra("name", cultralTrailBeen.getResName());
@@ -429,7 +431,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -486,7 +488,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -515,14 +517,15 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
      * 取消收藏
      */
     private void delateCollection() {
+        if (cultralTrailBeen == null) return;
         progress.setVisibility(View.VISIBLE);
         String memberId = getSharedPreferences("member", Context.MODE_PRIVATE)
                 .getString("memberId", null);
         RequestParams params = new RequestParams();
         if (memberId != null) {
             params.put("memberId", memberId);
-            // Identifies the resource by the loaded bean's id, not the intent extra, so the detail
-            // request must have succeeded first.
+            // Identifies the resource by the loaded bean's id, not the intent extra, so a tap before
+            // the detail request has succeeded is ignored above.
             params.put("resourceId", cultralTrailBeen.getId());
             RequestFactory.post(RequestFactory.collect_delete, params, new JsonHttpResponseHandler() {
                 @Override
@@ -559,7 +562,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                 }
 
                 @Override

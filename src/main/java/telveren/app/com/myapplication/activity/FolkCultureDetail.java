@@ -148,8 +148,9 @@ public class FolkCultureDetail extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.shared:
                 // Sharing reads cultralTrailBeen, which is null until the detail request in
-                // netWork() succeeds. The shared link ends with the intent "id" extra as its id
-                // query parameter.
+                // netWork() succeeds, so a tap before then is ignored. The shared link ends with
+                // the intent "id" extra as its id query parameter.
+                if (cultralTrailBeen == null) break;
                 Myshared myshared = new Myshared(cultralTrailBeen.getThumbnail(),
                         "来自吴忠文化云的分享", "http://203.0.113.10:8088/wzwhy" +
                         "/f/article/wzfyxqy?id=" + getIntent().getStringExtra("id"), cultralTrailBeen.getResName(), this);
@@ -159,6 +160,7 @@ public class FolkCultureDetail extends BaseActivity implements View.OnClickListe
                 Intent intent_com = new Intent(new Intent(this, LookCommits.class));
                 // Same precondition as sharing: cultralTrailBeen must already have been loaded by
                 // netWork().
+                if (cultralTrailBeen == null) break;
                 intent_com.putExtra("id", cultralTrailBeen.getId());
                 startActivity(intent_com);
                 break;
@@ -169,7 +171,7 @@ public class FolkCultureDetail extends BaseActivity implements View.OnClickListe
                 if (auditStatus == null) {
                     Intent intent1 = new Intent(this, LoginActivity.class);
                     startActivity(intent1);
-                } else {
+                } else if (cultralTrailBeen != null) {
                     Intent intent2 = new Intent(this, WriteCommits.class);
                     intent2.putExtra("id", cultralTrailBeen.getId());
                     intent2.putExtra("name", cultralTrailBeen.getTitle());
@@ -408,7 +410,8 @@ public class FolkCultureDetail extends BaseActivity implements View.OnClickListe
      */
     private void delateCollection(){
         // Removes the item from the member's collection. onClick only calls this when status_main
-        // is "1" and a member id is stored.
+        // is "1" and a member id is stored; before the detail has loaded the tap is ignored.
+        if (cultralTrailBeen == null) return;
         progress.setVisibility(View.VISIBLE);
         String memberId =this.getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
         RequestParams params =new RequestParams();
@@ -416,7 +419,7 @@ public class FolkCultureDetail extends BaseActivity implements View.OnClickListe
             params.put("memberId",memberId);
             // The delete identifies the item by the loaded bean's id under "resourceId", while
             // collectActivity sends the intent extra under "id". This needs cultralTrailBeen to
-            // have been loaded by netWork() first.
+            // have been loaded by netWork() first, which the check above ensures.
             params.put("resourceId",cultralTrailBeen.getId());
             RequestFactory.post(RequestFactory.collect_delete, params, new JsonHttpResponseHandler() {
                 @Override

@@ -103,9 +103,10 @@ public class IntangibleCulture extends BaseActivity implements View.OnClickListe
      * pull-down requests page 1 again.
      */
     private void nonHeritage(final boolean isFresh, final boolean isMore) {
-        // When offline no request is sent and pageNo stays as it is.
+        // When offline no request is sent, the pull indicator is stopped and pageNo stays as it is.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             // Only the first load shows the full-screen progress view; the gestures show the
             // list's own indicator.
@@ -158,7 +159,9 @@ public class IntangibleCulture extends BaseActivity implements View.OnClickListe
                             ToastUtil.toast(response.getString("message"));
                             // After a load-more, this undoes the page advance so the next pull-up
                             // asks for the same page again.
-                            pageNo = pageNo - 1;
+                            if (isMore) {
+                                pageNo = pageNo - 1;
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -167,13 +170,16 @@ public class IntangibleCulture extends BaseActivity implements View.OnClickListe
 
                 // The handler calls one of these three overloads depending on whether the error
                 // body parses as text, a JSON object or a JSON array; each clears the same
-                // indicators.
+                // indicators and, after a load-more, undoes the page advance.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
+                    if (isMore) {
+                        pageNo = pageNo - 1;
+                    }
                 }
 
                 @Override
@@ -182,6 +188,9 @@ public class IntangibleCulture extends BaseActivity implements View.OnClickListe
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
+                    if (isMore) {
+                        pageNo = pageNo - 1;
+                    }
                 }
 
                 @Override
@@ -190,6 +199,9 @@ public class IntangibleCulture extends BaseActivity implements View.OnClickListe
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
+                    if (isMore) {
+                        pageNo = pageNo - 1;
+                    }
                 }
             });
 

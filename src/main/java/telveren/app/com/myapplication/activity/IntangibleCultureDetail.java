@@ -175,11 +175,14 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
                 break;
             case R.id.shared:
                 // The share link carries the same "id" extra used for the detail request, while
-                // the image and title come from the loaded detail.
+                // the image and title come from the loaded detail, so a tap before it loads is
+                // ignored.
+                if (cultralTrailBeen == null) break;
                 Myshared myshared = new Myshared(cultralTrailBeen.getThumbnail(), "来自吴忠文化云的分享", "http://203.0.113.10:8088/wzwhy/f/article/wzfyxqy?id=" + getIntent().getStringExtra("id"), cultralTrailBeen.getResName(), IntangibleCultureDetail.this);
                 myshared.doShared();
                 break;
             case R.id.committs:
+                if (cultralTrailBeen == null) break;
                 Intent intent = new Intent(new Intent(IntangibleCultureDetail.this, LookCommits.class));
                 intent.putExtra("id", cultralTrailBeen.getId());
                 startActivity(intent);
@@ -192,7 +195,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
                 if (auditStatus == null) {
                     Intent intent1 = new Intent(IntangibleCultureDetail.this, LoginActivity.class);
                     startActivity(intent1);
-                } else {
+                } else if (cultralTrailBeen != null) {
                     Intent intent1 = new Intent(IntangibleCultureDetail.this, WriteCommits.class);
                     intent1.putExtra("id", cultralTrailBeen.getId());
                     intent1.putExtra("name", cultralTrailBeen.getTitle());
@@ -460,6 +463,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
 
     //删除收藏的方法
     private void delateCollection() {
+        if (cultralTrailBeen == null) return;
         progress.setVisibility(View.VISIBLE);
         SharedPreferences sharedPreferences = getSharedPreferences("member", Activity.MODE_PRIVATE);
         String memberId = sharedPreferences.getString("memberId", null);
@@ -467,7 +471,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
         if (memberId != null) {
             params.put("memberId", memberId);
             // Delete sends the id from the loaded detail, not the "id" intent extra that the other
-            // requests use.
+            // requests use, so it is skipped above until the detail has loaded.
             params.put("resourceId", cultralTrailBeen.getId());
             RequestFactory.post(RequestFactory.collect_delete, params, new JsonHttpResponseHandler() {
                 @Override
@@ -506,7 +510,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                 }
 
                 @Override
@@ -564,7 +568,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -623,7 +627,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                     ToastUtil.toast("服务器异常");
                 }
 

@@ -103,12 +103,14 @@ public class CulturalInformationFra extends Fragment {
 
     /**
      * Exactly one of three modes: both flags false is the first load with the progress overlay,
-     * isFresh reloads page 1, and isMore fetches the next page. With no network only a toast is
-     * shown and pageNo stays unchanged.
+     * isFresh reloads page 1, and isMore fetches the next page. With no network a toast is shown,
+     * the pull indicator is stopped and pageNo stays unchanged. A failed load-more steps pageNo
+     * back, so the next pull-up asks for the same page again.
      */
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             if (!isFresh && !isMore) {
                 progress.setVisibility(View.VISIBLE);
@@ -152,6 +154,9 @@ public class CulturalInformationFra extends Fragment {
                             }
                         } else {
                             ToastUtil.toast(response.getString("message"));
+                            if (isMore) {
+                                pageNo--;
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -159,14 +164,17 @@ public class CulturalInformationFra extends Fragment {
                 }
 
                 // The three onFailure overloads cover plain-text, JSON object and JSON array error
-                // bodies. Each hides the overlay, shows the same fixed message and ends the pull
-                // indicator.
+                // bodies. Each hides the overlay, shows the same fixed message, ends the pull
+                // indicator and steps a load-more's page number back.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                 }
 
                 @Override
@@ -175,6 +183,9 @@ public class CulturalInformationFra extends Fragment {
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                 }
 
                 @Override
@@ -183,6 +194,9 @@ public class CulturalInformationFra extends Fragment {
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                 }
             });
         }

@@ -2,6 +2,8 @@ package telveren.app.com.myapplication.culture;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -14,6 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.Store;
+import stubserver.StubServer;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
@@ -33,6 +41,7 @@ import telveren.app.com.myapplication.activity.WriteCommits;
 import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +200,140 @@ public class CultureTest extends ServerTest {
         assertEquals("h1", next(a, IntangibleCultureDetail.class).getStringExtra("id"));
         list(a).performItemClick(null, 1, 0);
         assertEquals("m1", next(a, CulturalTrainDeails.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void newsTabsShowTheirOwnPages() {
+        CulturalInformation a = Robolectric.buildActivity(CulturalInformation.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        a.findViewById(R.id.more).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        waitFor(() -> newsList(a, 2) != null && newsList(a, 2).getCount() == 11);
+        a.findViewById(R.id.highPeopleNum).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.second).getVisibility());
+    }
+
+    @Test
+    public void newsPullsAfterAnOfflinePullAndATimedOutLoadMoreLoadTheNextPage() {
+        CulturalInformation a = Robolectric.buildActivity(CulturalInformation.class).setup().get();
+        waitFor(() -> list(a) != null && list(a).getCount() == 11);
+        ConstVar.isNetworkConnected = false;
+        pull(list(a), -200);
+        ConstVar.isNetworkConnected = true;
+        dropFirstPageTwo("/article/list", "article", 10);
+        pull(list(a), -200);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        pull(list(a), -200);
+        waitFor(() -> list(a).getCount() == 12); // page 2 again, not page 3
+    }
+
+    @Test
+    public void heritagePullsAfterAnOfflinePullAndATimedOutLoadMoreLoadTheNextPage() {
+        IntangibleCulture h = Robolectric.buildActivity(IntangibleCulture.class).setup().get();
+        waitFor(() -> list(h).getCount() == 4);
+        ConstVar.isNetworkConnected = false;
+        pull(list(h), 200);
+        ConstVar.isNetworkConnected = true;
+        dropFirstPageTwo("/culture/projectlist", "project", 2);
+        pull(list(h), 200);
+        waitFor(() -> list(h).getCount() == 3); // page 1 of two rows
+        pull(list(h), -200);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        pull(list(h), -200);
+        waitFor(() -> list(h).getCount() == 4);
+    }
+
+    @Test
+    public void mediaDetailTapsBeforeItLoadsDoNothing() {
+        tapsBeforeTheDetailLoadsDoNothing(CulturalTrainDeails.class, "/mediaRes/get", "m1");
+    }
+
+    @Test
+    public void mediaDetailTimedOutPraisesAndUncollectShowTheError() {
+        timedOutPraisesAndUncollectShowTheError(CulturalTrainDeails.class, "m1", "m2", "/mediaRes/praise");
+    }
+
+    @Test
+    public void folkDetailTapsBeforeItLoadsDoNothing() {
+        tapsBeforeTheDetailLoadsDoNothing(FolkCultureDetail.class, "/article/mswhxqy", "f2");
+    }
+
+    @Test
+    public void heritageDetailTapsBeforeItLoadsDoNothing() {
+        tapsBeforeTheDetailLoadsDoNothing(IntangibleCultureDetail.class, "/article/mswhxqy", "h3");
+    }
+
+    @Test
+    public void heritageDetailTimedOutPraisesAndUncollectShowTheError() {
+        timedOutPraisesAndUncollectShowTheError(IntangibleCultureDetail.class, "h1", "h3", "/article/praise");
+    }
+
+    /** With the detail failing and the item in a fresh member's favourites, uncollect, share and comments do nothing. */
+    private void tapsBeforeTheDetailLoadsDoNothing(Class<? extends Activity> c, String detailPath, String id) {
+        stored("collect", member(), id);
+        answer(detailPath, r -> StubServer.fail("内容不存在"));
+        Activity a = start(c, id);
+        waitFor(() -> icon(a, R.id.collection) == R.drawable.mycollection && "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
+        for (int v : new int[]{R.id.collection, R.id.shared, R.id.committs, R.id.writecommitts}) {
+            a.findViewById(v).performClick();
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A fresh member has praised and collected praised: removing each, and praising other, times out with the error toast. */
+    private void timedOutPraisesAndUncollectShowTheError(Class<? extends Activity> c, String praised, String other, String praisePath) {
+        String memberId = member();
+        stored("praise", memberId, praised);
+        stored("collect", memberId, praised);
+        Activity a = start(c, praised), b = start(c, other);
+        waitFor(() -> icon(a, R.id.praiseImg) == R.drawable.alreadpraise && icon(a, R.id.collection) == R.drawable.mycollection
+                && !text(b, R.id.titileName).isEmpty());
+        drop(praisePath + "Del");
+        drop(praisePath + "Add");
+        drop("/collect/delete");
+        for (View v : new View[]{a.findViewById(R.id.praiseImg), a.findViewById(R.id.collection), b.findViewById(R.id.praiseImg)}) {
+            ShadowToast.reset();
+            v.performClick();
+            waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, v.getRootView().findViewById(R.id.progress).getVisibility());
+        }
+    }
+
+    /** Answers path with pages of size rows of table; the first request for page 2 times out. */
+    private static void dropFirstPageTwo(String path, String table, int size) {
+        drop(path);
+        AtomicBoolean dropped = new AtomicBoolean();
+        answer(path, r -> {
+            if (r.num("pageNo", 1) == 2 && !dropped.getAndSet(true)) {
+                Thread.sleep(1500);
+            }
+            return StubServer.ok("data", Store.page(server().store.table(table), r.num("pageNo", 1), size));
+        });
+    }
+
+    /** Logs in a new member who may comment, and returns its id. */
+    private String member() {
+        JSONObject m = new JSONObject();
+        m.put("auditStatus", "1");
+        String id = server().store.insert("member", m).getString("id");
+        login(id);
+        return id;
+    }
+
+    private static void stored(String table, String memberId, String resourceId) {
+        JSONObject o = new JSONObject();
+        o.put("memberId", memberId);
+        o.put("resourceId", resourceId);
+        server().store.insert(table, o);
+    }
+
+    /** The list of the news pager's page i, null before it exists. */
+    private static AbsListView newsList(CulturalInformation a, int i) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+        return f == null || f.getView() == null ? null : (AbsListView) f.getView().findViewById(android.R.id.list);
     }
 
     /** The inner list or grid of the screen's pull-to-refresh view, null before it exists. */
