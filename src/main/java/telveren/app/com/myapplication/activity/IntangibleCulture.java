@@ -114,10 +114,10 @@ public class IntangibleCulture extends BaseActivity implements View.OnClickListe
                 pageNo=1;
                 progress.setVisibility(View.VISIBLE);
             }
-            if(isFresh){
+            // A pull made while no load has succeeded yet asks for page 1 too.
+            if(isFresh || adapter2 == null){
                 pageNo=1;
-            }
-            if(isMore){
+            } else if(isMore){
                 pageNo = pageNo+ 1;
             }
             RequestParams params = new RequestParams();

@@ -116,10 +116,10 @@ public class CulturalInformationFra extends Fragment {
                 progress.setVisibility(View.VISIBLE);
                 pageNo = 1;
             }
-            if (isFresh) {
+            // A pull made while no load has succeeded yet asks for page 1 too.
+            if (isFresh || adapter == null) {
                 pageNo = 1;
-            }
-            if (isMore) {
+            } else if (isMore) {
                 pageNo++;
             }
             RequestParams requestParams = new RequestParams();

@@ -71,7 +71,7 @@ public class CultureTest extends ServerTest {
             pull(list(h), 200);
             waitFor(() -> list(n) != null);
             pull(list(n), -200);
-            waitFor(() -> list(h).getCount() == 4 && list(n).getCount() == 2); // the pull-up asked for page 2
+            waitFor(() -> list(h).getCount() == 4 && list(n).getCount() == 11); // the pull-up asked for page 1
         } finally {
             ConstVar.isNetworkConnected = true;
         }
