@@ -52,7 +52,8 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
         // BOTH enables pull-down and pull-up, which map to the two listener callbacks below.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         search = (ImageView)findViewById(R.id.search);
-        // The progress view stays visible until the first response, success or failure, hides it.
+        // The progress view stays visible until the first response, success or failure, or the
+        // offline branch hides it.
         progress.setVisibility(View.VISIBLE);
 
         allActivityNetWork(false,false);
@@ -79,9 +80,12 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
      * unchanged. Pages start at 1.
      */
     private void allActivityNetWork(final boolean isFresh,final boolean isMore){
-        // When offline, only a toast is shown, no request is sent and pageNo is not touched.
+        // When offline, a toast is shown, the pull ends and the progress view hides; no request is
+        // sent and pageNo is not touched.
         if (!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
+            progress.setVisibility(View.GONE);
         }else {
             RequestParams params = new RequestParams();
             if (!isFresh&&!isMore){ //直接进来是走这个
@@ -90,7 +94,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                 pageNo = 1;
             }else if (!isFresh&&isMore){ //上拉加载是走这个
                 // pageNo is raised before the request is sent, so after page 1 the first pull-up
-                // asks for page 2.
+                // asks for page 2. A pull-up that fails steps it back again.
                 pageNo = pageNo+1;
             }
             params.put("pageNo",pageNo);
@@ -108,9 +112,9 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                         // "message" text instead.
                         if (response.getString("status").equals("1")){
                             JSONArray array = response.getJSONArray("data");
-                            if (!isFresh&&!isMore){ //直接进来是走这个
+                            if ((!isFresh&&!isMore) || groupAssociationAda == null){ //直接进来是走这个
                                 // Only the first load creates the adapter. Refresh and load more
-                                // reuse it.
+                                // reuse it, or build it here if the first load failed.
                                 allActpAssociationBeens = JSON.parseArray(array.toString(),AllActpAssociationBean.class);
                                 groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens,ActionActivity.this);
                                 listView.setAdapter(groupAssociationAda);
@@ -127,7 +131,12 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                                 allActpAssociationBeens.addAll(allActpAssociationBeens2);
                                 groupAssociationAda.notifyDate(allActpAssociationBeens);
                             }
-                        }else ToastUtil.toast(response.getString("message"));
+                        }else {
+                            if (isMore){
+                                pageNo -= 1;
+                            }
+                            ToastUtil.toast(response.getString("message"));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,10 +144,14 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 // These three overloads cover text, JSON object and JSON array error bodies. All
-                // three hide progress, show the same toast and close the refresh indicator.
+                // three step back a pull-up's page, hide progress, show the same toast and close
+                // the refresh indicator.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore){
+                        pageNo -= 1;
+                    }
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
@@ -147,6 +160,9 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore){
+                        pageNo -= 1;
+                    }
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
@@ -155,6 +171,9 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore){
+                        pageNo -= 1;
+                    }
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();

@@ -227,6 +227,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                                     } else if (allActpAssociationBean.getStandby() != null) {
                                         if (allActpAssociationBean.getStandby().equals("0")) {
                                             orderbutton.setText("票已订完");
+                                            orderbutton.setClickable(false);
                                         } else {
                                             orderbutton.setText("马上预订");
                                             orderbutton.setClickable(true);
@@ -308,6 +309,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.actionTimeLin:
                 //地点
+                if (allActpAssociationBean == null) break;
                 MyLocated myLocated = new MyLocated(allActpAssociationBean.getPlace(), this);
                 myLocated.doLocated();
                 break;
@@ -345,10 +347,12 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.shared:
                 //分享
+                if (allActpAssociationBean == null) break;
                 Myshared myshared = new Myshared(allActpAssociationBean.getImgUrl(), "来自吴忠文化云的分享", "http://203.0.113.10:8088/wzwhy/f/activity/get?id=" + allActpAssociationBean.getId(), allActpAssociationBean.getName(), this);
                 myshared.doShared();
                 break;
             case R.id.committs:
+                if (allActpAssociationBean == null) break;
                 Intent intent = new Intent(new Intent(this, LookCommits.class));
                 //将当前条目的id传递下去
                 intent.putExtra("id", allActpAssociationBean.getId());
@@ -360,6 +364,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                     Intent intent2 = new Intent(this, LoginActivity.class);
                     startActivity(intent2);
                 } else {
+                    if (allActpAssociationBean == null) break;
                     Intent intent2 = new Intent(this, WriteCommits.class);
                     intent2.putExtra("id", allActpAssociationBean.getId());
                     intent2.putExtra("name", allActpAssociationBean.getName());
@@ -377,6 +382,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                     * -1：未申请，0：审核中，1：认证成功，其他：认证失败
                     * */
                     //获取用户是否实名认证
+                    if (userMessageBean == null || allActpAssociationBean == null) break;
                     status = userMessageBean.getAuditStatus();
                     if (status.equals("-1")) {
                         dialog = new AlertDialog.Builder(this).setMessage("您还未进行实名认证，是否去认证").setPositiveButton("确定", new DialogInterface.OnClickListener() {

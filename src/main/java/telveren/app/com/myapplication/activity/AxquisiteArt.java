@@ -78,12 +78,14 @@ public class AxquisiteArt extends BaseActivity implements View.OnClickListener {
      * The flags pick one of three modes. Both false is the first load: progress is shown, page 1
      * is requested and a new adapter is built. isFresh reloads page 1 and replaces the list.
      * isMore requests the next page and appends it. For example, a first load followed by two
-     * pull-ups requests pages 1, 2 and 3.
+     * pull-ups requests pages 1, 2 and 3. A load-more that fails steps the page back, so the next
+     * pull-up asks for the same page again.
      */
     private void netWork(final boolean isFresh, final boolean isMore) {
-        // When offline, nothing is sent and pageNo stays as it was.
+        // When offline, nothing is sent, the pull ends and pageNo stays as it was.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             RequestParams requestParams = new RequestParams();
             if (!isFresh && !isMore) {
@@ -109,22 +111,23 @@ public class AxquisiteArt extends BaseActivity implements View.OnClickListener {
                         if (response.getString("status").equals("1")) {
                             JSONArray data = response.getJSONArray("data");
                             // Only the first load creates the adapter. The refresh and load-more
-                            // branches reuse it, so they depend on that first load having
-                            // succeeded.
-                            if (!isFresh && !isMore) {
+                            // branches reuse it, and build it as the first load does while there
+                            // is none (the first load failed).
+                            if ((!isFresh && !isMore) || groupAssociationAda == null) {
                                 allActpAssociationBeens = JSON.parseArray(data.toString(), AllActpAssociationBean.class);
                                 groupAssociationAda = new WorksCollecAda(allActpAssociationBeens,AxquisiteArt.this);
                                 image_list.setAdapter(groupAssociationAda);
-                            }
-                            if (isFresh) {
+                            } else if (isFresh) {
                                 allActpAssociationBeens = JSON.parseArray(data.toString(), AllActpAssociationBean.class);
                                 groupAssociationAda.notifyDateSet(allActpAssociationBeens);
-                            }
-                            if (isMore) {
+                            } else if (isMore) {
                                 allActpAssociationBeens.addAll(JSON.parseArray(data.toString(), AllActpAssociationBean.class));
                                 groupAssociationAda.notifyDateSet(allActpAssociationBeens);
                             }
                         } else{
+                            if (isMore) {
+                                pageNo -= 1;
+                            }
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -135,6 +138,21 @@ public class AxquisiteArt extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) {
+                        pageNo -= 1;
+                    }
+                    ToastUtil.toast("服务器异常");
+                    progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
+                }
+
+                // A request that times out or loses its connection has no body and ends here.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) {
+                        pageNo -= 1;
+                    }
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();

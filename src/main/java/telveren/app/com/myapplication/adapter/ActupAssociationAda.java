@@ -128,10 +128,12 @@ public class ActupAssociationAda extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // Rows with activity type "05" or "09" hide staticLin; all others show it.
-        viewHolder.staticLin.setVisibility(View.VISIBLE);
+        // Rows with activity type "05" or "09" hide staticLin; all others show it, so a recycled
+        // row shows it again.
         if(allActpAssociationBeens.get(position).getActivityType().equals("05") || allActpAssociationBeens.get(position).getActivityType().equals("09")){
             viewHolder.staticLin.setVisibility(View.GONE);
+        }else{
+            viewHolder.staticLin.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

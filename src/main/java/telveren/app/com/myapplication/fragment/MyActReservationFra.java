@@ -49,6 +49,7 @@ public class MyActReservationFra extends Fragment {
     private MyActAppointmentFraAda myAppointmentFraAda;
     private List<MyActAppointmentFraBean> myAppointmentFraBeens;
     private LinearLayout progress;
+    private BroadcastReceiver broadcastReceiver;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,12 +57,19 @@ public class MyActReservationFra extends Fragment {
         intentFilter.addAction("refresh");
         // The receiver calls netWork(false,false), the initial-load path, so a broadcast replaces
         // the adapter instead of updating the existing one.
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        broadcastReceiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(false,false);
             }
-        },intentFilter);
+        };
+        getActivity().registerReceiver(broadcastReceiver,intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
     @Nullable
     @Override
@@ -110,16 +118,18 @@ public class MyActReservationFra extends Fragment {
     }
     /**
      * Both flags false is the initial load, which builds a new adapter. isFresh replaces the list
-     * in the existing adapter, and isMore appends the next page. With no network, only a toast is
-     * shown and pageNo is left unchanged.
+     * in the existing adapter, and isMore appends the next page. With no network, a toast is shown,
+     * the pull ends and pageNo is left unchanged.
      */
     private void netWork(final boolean isFresh, final boolean isMore){
         if(!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         }else{
             // The page counter changes before the request is sent. For example, after pages 1 and
             // 2 have loaded, pageNo is 2 and a pull-up asks for page 3. Any load other than "more"
-            // resets it to 1.
+            // resets it to 1. A load-more that fails steps it back, so the next pull-up asks for the
+            // same page again.
             if(isMore){
                 pageNo++;
             }else{
@@ -151,10 +161,9 @@ public class MyActReservationFra extends Fragment {
                         // below.
                         if(response.getString("status").equals("1")){
                             JSONArray jsonArray=response.getJSONArray("data");
-                            if(!isFresh&&!isMore){
-                                // Only this path creates and attaches the adapter. The refresh and
-                                // more branches assume it already exists from an earlier initial
-                                // load.
+                            if((!isFresh&&!isMore) || myAppointmentFraAda==null){
+                                // Only this path creates and attaches the adapter: the initial
+                                // load, or a refresh or more after the initial load failed.
                                 myAppointmentFraBeens= JSON.parseArray(jsonArray.toString(),MyActAppointmentFraBean.class);
                                 myAppointmentFraAda=new MyActAppointmentFraAda(getActivity(),myAppointmentFraBeens);
                                 image_list.setAdapter(myAppointmentFraAda);
@@ -168,6 +177,9 @@ public class MyActReservationFra extends Fragment {
                                 myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
                             }
                         }else{
+                            if(isMore){
+                                pageNo-=1;
+                            }
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -176,11 +188,14 @@ public class MyActReservationFra extends Fragment {
                     }
                 }
 
-                // All three failure overloads hide the progress bar and end the refresh, so the UI
-                // resets whichever body type comes back.
+                // All three failure overloads step back a load-more's page, hide the progress bar
+                // and end the refresh, so the UI resets whichever body type comes back.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if(isMore){
+                        pageNo-=1;
+                    }
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -189,6 +204,9 @@ public class MyActReservationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if(isMore){
+                        pageNo-=1;
+                    }
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -197,6 +215,9 @@ public class MyActReservationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if(isMore){
+                        pageNo-=1;
+                    }
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();

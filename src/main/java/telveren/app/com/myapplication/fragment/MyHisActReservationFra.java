@@ -48,6 +48,7 @@ public class MyHisActReservationFra extends Fragment {
     private List<MyActAppointmentFraBean> myAppointmentFraBeens;
     private int pageNo = 1;
     private LinearLayout progress;
+    private BroadcastReceiver broadcastReceiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,12 +57,19 @@ public class MyHisActReservationFra extends Fragment {
         intentFilter.addAction("delrefresh");
         // Any "delrefresh" broadcast reloads from page 1 and rebuilds the adapter, the same path
         // as the first load.
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(false,false);
             }
-        },intentFilter);
+        };
+        getActivity().registerReceiver(broadcastReceiver,intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     @Nullable
@@ -119,18 +127,20 @@ public class MyHisActReservationFra extends Fragment {
     }
     /**
      * A plain load (both flags false) builds a new adapter. isFresh replaces the list in the
-     * existing adapter and isMore appends the next page to it, so both need the adapter made by an
-     * earlier plain load.
+     * existing adapter and isMore appends the next page to it. While there is no adapter yet (the
+     * first load failed), they build it as a plain load does.
      */
     private void netWork(final boolean isFresh, final boolean isMore)
     {
-        // When offline, show a toast and return before pageNo or the progress view changes.
+        // When offline, show a toast, end the pull and return before pageNo or the progress view
+        // changes.
         if (!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
             return;
         }
         // Any call other than load-more restarts at page 1. Three pull-ups after a reload request
-        // pages 2, 3 and 4.
+        // pages 2, 3 and 4. A load-more that fails steps the page back for the next pull-up.
         if (isMore){
             pageNo++;
         }else {
@@ -160,10 +170,10 @@ public class MyHisActReservationFra extends Fragment {
                 image_list.onRefreshComplete();
                 try {
                     // Only status "1" changes the list. Any other status leaves the displayed
-                    // items as they are.
+                    // items as they are, and a load-more steps its page back.
                     if (response.getString("status").equals("1")) {
                         JSONArray datas = response.getJSONArray("data");
-                        if (isFresh||isMore){
+                        if ((isFresh||isMore) && myAppointmentFraAda != null){
                             if (isFresh){
                                 myAppointmentFraBeens = JSON.parseArray(datas.toString(),MyActAppointmentFraBean.class);
                                 myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
@@ -171,15 +181,23 @@ public class MyHisActReservationFra extends Fragment {
                                 myAppointmentFraBeens.addAll(JSON.parseArray(datas.toString(),MyActAppointmentFraBean.class));
                                 myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
                             }
+                            for (int i = 0; i < myAppointmentFraBeens.size(); i++) {
+                                // Refreshed and appended beans are flagged as history too, before
+                                // the rows are drawn.
+                                myAppointmentFraBeens.get(i).setHis(true);
+                            }
                         }else {
                             myAppointmentFraBeens = JSON.parseArray(datas.toString(),MyActAppointmentFraBean.class);
+                            for (int i = 0; i < myAppointmentFraBeens.size(); i++) {
+                                // Beans from a plain load are flagged as history before the
+                                // adapter receives them.
+                                myAppointmentFraBeens.get(i).setHis(true);
+                            }
                             myAppointmentFraAda = new MyActAppointmentFraAda(getActivity(),myAppointmentFraBeens);
                             image_list.setAdapter(myAppointmentFraAda);
                         }
-                        for (int i = 0; i < myAppointmentFraBeens.size(); i++) {
-                            // Every load flags its beans as history before the rows are drawn.
-                            myAppointmentFraBeens.get(i).setHis(true);
-                        }
+                    }else if (isMore){
+                        pageNo -= 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -190,6 +208,9 @@ public class MyHisActReservationFra extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (isMore){
+                    pageNo -= 1;
+                }
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
                 image_list.onRefreshComplete();
@@ -199,6 +220,9 @@ public class MyHisActReservationFra extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
             {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore){
+                    pageNo -= 1;
+                }
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
                 image_list.onRefreshComplete();
@@ -208,6 +232,9 @@ public class MyHisActReservationFra extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse)
             {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore){
+                    pageNo -= 1;
+                }
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
                 image_list.onRefreshComplete();

@@ -9,12 +9,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.ActionDetails;
 import telveren.app.com.myapplication.activity.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +46,23 @@ public class ActivityDetailTest extends EventsTestBase {
         a = open(newActivity("{islimit:'0'}"));
         assertEquals("直接前往", text(a, R.id.orderbutton));
         assertFalse(a.findViewById(R.id.orderbutton).isClickable());
-        assertEquals("票已订完", text(open(newActivity("{standby:'0'}")), R.id.orderbutton));
+        a = open(newActivity("{standby:'0'}"));
+        assertEquals("票已订完", text(a, R.id.orderbutton));
+        assertFalse(a.findViewById(R.id.orderbutton).isClickable());
         assertEquals("马上预订", text(open(newActivity("{}")), R.id.orderbutton));
+    }
+
+    @Test
+    public void tapsWithoutTheDetailDoNothing() {
+        newMember("1");
+        answer("/activity/get", r -> StubServer.fail("活动已删除"));
+        ActionDetails a = start(ActionDetails.class, new Intent().putExtra("id", newActivity("{}")));
+        waitFor(() -> "活动已删除".equals(ShadowToast.getTextOfLatestToast()));
+        for (int id : new int[]{R.id.actionTimeLin, R.id.shared, R.id.committs, R.id.writecommitts, R.id.orderbutton}) {
+            a.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,17 +1,24 @@
 package telveren.app.com.myapplication.events;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.ActionActivity;
+import telveren.app.com.myapplication.activity.AxquisiteArt;
 import telveren.app.com.myapplication.activity.ScreeningAction;
 import telveren.app.com.myapplication.bean.AllActpAssociationBean;
 import telveren.app.com.myapplication.bean.FoctonGridBean;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +39,56 @@ public class ActivityListTest extends EventsTestBase {
 
         a.findViewById(R.id.screenAct).performClick();
         assertEquals(ScreeningAction.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An offline start and pull end their progress and pull; online, the next pull builds the list. */
+    @Test
+    public void offlineStartAndPullThenOnlinePullLoads() {
+        ConstVar.isNetworkConnected = false;
+        ActionActivity a = start(ActionActivity.class, null);
+        View root = a.getWindow().getDecorView();
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+        pull(list(root), 300);
+        ConstVar.isNetworkConnected = true;
+        pull(list(root), 300);
+        waitFor(() -> rows(root) > 0);
+    }
+
+    @Test
+    public void timedOutPullUpsAskForTheSamePageAgain() {
+        while (server().store.table("activity").size() < 11) newActivity("{name:'分页样例'}");
+        ActionActivity a = start(ActionActivity.class, null);
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> rows(root) == 10);
+        List<String> asked = dropNoting("/activity/list");
+        pullUpTwice(list(root), asked);
+        assertEquals(Arrays.asList("2", "2"), asked);
+    }
+
+    /** The works grid (type "09"): offline, then online pulls, then timed-out pull-ups. */
+    @Test
+    public void worksGridAfterOfflineAndTimedOutPulls() {
+        newActivity("{name:'征集作品',activityType:'09'}");
+        ConstVar.isNetworkConnected = false;
+        AxquisiteArt a = start(AxquisiteArt.class, null);
+        GridView grid = a.findViewById(android.R.id.list);
+        pull(grid, 300);
+        ConstVar.isNetworkConnected = true;
+        pull(grid, 300);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        List<String> asked = dropNoting("/activity/list");
+        pullUpTwice(grid, asked);
+        assertEquals(Arrays.asList("2", "2"), asked);
+    }
+
+    /** Two pull-ups, each waiting for its failure's toast, and then for the server to have seen both. */
+    private static void pullUpTwice(AbsListView list, List<String> asked) {
+        for (int i = 0; i < 2; i++) {
+            int shown = ShadowToast.shownToastCount();
+            pull(list, -300);
+            waitFor(() -> ShadowToast.shownToastCount() > shown);
+        }
+        waitFor(() -> asked.size() == 2); // (the server answers one at a time)
     }
 
     @Test

@@ -11,6 +11,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
+
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
 
@@ -35,6 +40,18 @@ public abstract class EventsTestBase extends ServerTest {
                 + "standby:'5',ticketNum:'2',timeStrone:'19:00',timeStrtwo:'21:00',activityType:'01',area:'x',createDate:'2020-01-01'}");
         a.putAll(JSON.parseObject(json));
         return server().store.insert("activity", a).getString("id");
+    }
+
+    /** Makes requests to path time out, as drop does, noting the "type" and "pageNo" each asks for ("His2"). */
+    protected static List<String> dropNoting(String path) {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        drop(path);
+        answer(path, r -> {
+            asked.add(r.p("type", "") + r.num("pageNo", 0));
+            Thread.sleep(1500);
+            return StubServer.ok();
+        });
+        return asked;
     }
 
     protected static <T extends Activity> T start(Class<T> c, Intent intent) {

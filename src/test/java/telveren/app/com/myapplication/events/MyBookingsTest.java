@@ -9,14 +9,21 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.MyActivity;
 import telveren.app.com.myapplication.activity.ReservationDetailActivity;
 import telveren.app.com.myapplication.fragment.MyActReservationFra;
 import telveren.app.com.myapplication.fragment.MyHisActReservationFra;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,6 +63,60 @@ public class MyBookingsTest extends EventsTestBase {
         d.findViewById(R.id.cancel).performClick();
         waitFor(d::isFinishing);
         return d;
+    }
+
+    /** A member with one current and one past booking. */
+    private static void bookOneOfEach(String member) {
+        enrol(member, newActivity("{name:'当前的活动'}"));
+        enrol(member, newActivity("{name:'结束的活动',endTime:'2020-01-01 21:00:00'}"));
+    }
+
+    @Test
+    public void offlineOpenAndPullsThenOnlinePullsBuildBothTabs() {
+        bookOneOfEach(newMember("1"));
+        ConstVar.isNetworkConnected = false;
+        MyActivity a = start(MyActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        View now = tab(a, MyActReservationFra.class), his = tab(a, MyHisActReservationFra.class);
+        pull(list(now), 300);
+        pull(list(his), 300);
+        ConstVar.isNetworkConnected = true;
+        pull(list(now), 300);
+        pull(list(his), 300);
+        waitFor(() -> rows(now) == 1 && rows(his) == 1);
+        assertEquals("已预订", label(now, 1));
+        assertEquals("已结束", label(his, 1));
+    }
+
+    @Test
+    public void timedOutPullUpsAskForTheSamePageAgain() {
+        bookOneOfEach(newMember("1"));
+        MyActivity a = start(MyActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        View now = tab(a, MyActReservationFra.class), his = tab(a, MyHisActReservationFra.class);
+        waitFor(() -> rows(now) == 1 && rows(his) == 1);
+        List<String> asked = dropNoting("/activity/myOrderList");
+        for (View tab : new View[]{now, now, his, his}) {
+            int shown = ShadowToast.shownToastCount();
+            pull(list(tab), -300);
+            waitFor(() -> ShadowToast.shownToastCount() > shown);
+        }
+        waitFor(() -> asked.size() == 4); // (the server answers one at a time)
+        assertEquals(Arrays.asList("noHis2", "noHis2", "His2", "His2"), asked);
+    }
+
+    /** Once the screen is gone, its tabs no longer answer the refresh broadcasts (which would find no activity). */
+    @Test
+    public void closedTabsIgnoreLaterRefreshes() {
+        newMember("1");
+        ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        View now = tab(c.get(), MyActReservationFra.class), his = tab(c.get(), MyHisActReservationFra.class);
+        waitFor(() -> rows(now) == 0 && rows(his) == 0);
+        c.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("refresh"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("delrefresh"));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
