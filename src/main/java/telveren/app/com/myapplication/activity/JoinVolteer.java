@@ -45,7 +45,8 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
     private EditText userName, IdNumber, contacktel, contackAddress, email;
     private AlertDialog dialog;
     /**
-     * Each wheel is created only when its picker is opened. setSubmit reads all five, so it
+     * Each holds the wheel of its picker's last confirmed choice, so a picker dismissed without
+     * confirming leaves the shown and the sent value alike. setSubmit reads all five, so it
      * depends on every picker having been confirmed at least once.
      */
     private WheelView wheelView, wheelView2, wheelView3, wheelView4, wheelView5;
@@ -147,7 +148,7 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.education:
                 View root4 = this.getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                wheelView5 = (WheelView) root4.findViewById(R.id.wheelViewId);
+                final WheelView wheel5 = (WheelView) root4.findViewById(R.id.wheelViewId);
                 // The list order defines the code sent on submit (index + 1). For example, "初中" is
                 // index 3 and is sent as education=4, so reordering or inserting items changes the
                 // submitted codes.
@@ -157,7 +158,7 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 list4.add("高中（中专）");
                 list4.add("初中");
                 list4.add("小学");
-                wheelView5.setItems(list4);
+                wheel5.setItems(list4);
                 // All pickers share the single dialog field, and each opening replaces the
                 // previous dialog.
                 dialog = new BottomAlert().getAlert(JoinVolteer.this, root4);
@@ -167,6 +168,7 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                         // The listener parameter is also named dialog and shadows the field, so
                         // the qualified name is needed to reach the field.
                         JoinVolteer.this.dialog.dismiss();
+                        wheelView5 = wheel5;
                         education.setText(wheelView5.getSeletedItem());
                     }
                 });
@@ -174,17 +176,18 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.ApplicaType:
                 View root = this.getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                wheelView = (WheelView) root.findViewById(R.id.wheelViewId);
+                final WheelView wheel = (WheelView) root.findViewById(R.id.wheelViewId);
                 // Order matters as above: "文化志愿者" is sent as volunterType=1 and "学雷锋志愿者" as 2.
                 List<String> list=new ArrayList<>();
                 list.add("文化志愿者");
                 list.add("学雷锋志愿者");
-                wheelView.setItems(list);
+                wheel.setItems(list);
                 dialog = new BottomAlert().getAlert(JoinVolteer.this, root);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
+                        wheelView = wheel;
                         applicaType.setText(wheelView.getSeletedItem());
                     }
                 });
@@ -192,17 +195,18 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.sex:
                 View root2 = this.getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                wheelView2 = (WheelView) root2.findViewById(R.id.wheelViewId);
+                final WheelView wheel2 = (WheelView) root2.findViewById(R.id.wheelViewId);
                 // "男" is sent as sex=1 and "女" as sex=2.
                 List<String> list2=new ArrayList<>();
                 list2.add("男");
                 list2.add("女");
-                wheelView2.setItems(list2);
+                wheel2.setItems(list2);
                 dialog = new BottomAlert().getAlert(JoinVolteer.this, root2);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
+                        wheelView2 = wheel2;
                         sex.setText(wheelView2.getSeletedItem());
                     }
                 });
@@ -215,18 +219,19 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.politicalOutlook:
                 View root3 = this.getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                wheelView4 = (WheelView) root3.findViewById(R.id.wheelViewId);
+                final WheelView wheel4 = (WheelView) root3.findViewById(R.id.wheelViewId);
                 // "共产党员" is sent as 1, "共青团员" as 2 and "群众" as 3.
                 List<String> list3=new ArrayList<>();
                 list3.add("共产党员");
                 list3.add("共青团员");
                 list3.add("群众");
-                wheelView4.setItems(list3);
+                wheel4.setItems(list3);
                 dialog = new BottomAlert().getAlert(JoinVolteer.this, root3);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
+                        wheelView4 = wheel4;
                         politicalOutlook.setText(wheelView4.getSeletedItem());
                     }
                 });
@@ -311,8 +316,8 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Loads the nation table and opens its picker. Each successful call replaces nationBeens, so
-     * the list used on submit matches the wheel that was last built.
+     * Loads the nation table and opens its picker. Each successful call replaces nationBeens with
+     * the same table, so the wheel confirmed last still indexes into the list used on submit.
      */
     private void getNation() {
         if (!ConstVar.isNetworkConnected) {
@@ -329,19 +334,20 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                        JSONArray array=response.getJSONArray("nation");
                         nationBeens= JSON.parseArray(array.toString(), NationBean.class);
                         View root2 = JoinVolteer.this.getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                        wheelView3 = (WheelView) root2.findViewById(R.id.wheelViewId);
+                        final WheelView wheel3 = (WheelView) root2.findViewById(R.id.wheelViewId);
                         List<String> list2=new ArrayList<>();
                         // Labels are added in list order so that a wheel index is also an index
                         // into nationBeens.
                         for(int i=0;i<nationBeens.size();i++){
                             list2.add(nationBeens.get(i).getLabel());
                         }
-                        wheelView3.setItems(list2);
+                        wheel3.setItems(list2);
                         dialog = new BottomAlert().getAlert(JoinVolteer.this, root2);
                         dialog.setButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 JoinVolteer.this.dialog.dismiss();
+                                wheelView3 = wheel3;
                                 nation.setText(wheelView3.getSeletedItem());
                             }
                         });

@@ -121,10 +121,10 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
         LinearLayout shadow = (LinearLayout) findViewById(R.id.shadow);
         ShadowView shadowView = new ShadowView(this, shadow);
         shadowView.getShadow();
-        // Shown before the first load. Every server callback hides it again.
+        // Shown before the first load. Every server callback and the offline branch hide it again.
         progress.setVisibility(View.VISIBLE);
-        // The first load with both flags false is the only path that creates the adapter. The
-        // refresh and load-more paths reuse it, so this call has to come first.
+        // The first load with both flags false creates the adapter. Refresh and load-more reuse it,
+        // or create it when no load has succeeded yet.
         collectGetMyCollects(false, false);
         back.setOnClickListener(this);
     }
@@ -140,10 +140,12 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
 
     //我的收藏列表
     private void collectGetMyCollects(final boolean isFresh, final boolean isMore) {
-        // When offline, only a toast is shown and no request is sent. Nothing on this path hides
-        // the progress view or ends the pull-to-refresh indicator.
+        // When offline, a toast is shown and no request is sent. The progress view and the
+        // pull-to-refresh indicator are ended here.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            progress.setVisibility(View.GONE);
+            image_list.onRefreshComplete();
         } else {
             SharedPreferences myShareData = getSharedPreferences("member", MODE_PRIVATE);
             // This is null when no "memberId" has been stored, and it is sent as is.
@@ -166,9 +168,10 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
                         // below and only printed.
                         if (response.getString("status").equals("1")) {
                             JSONArray collect = response.getJSONArray("page");
-                            // Both flags false means first load: build the list and attach a new
-                            // adapter. isFresh replaces the list, and isMore appends to it.
-                            if (!isFresh && !isMore) {
+                            // Both flags false means first load, and so does a pull before any
+                            // load succeeded: build the list and attach a new adapter. isFresh
+                            // replaces the list, and isMore appends to it.
+                            if ((!isFresh && !isMore) || adapter == null) {
                                 collectionBeens = JSON.parseArray(collect.toString(), MyCollectionBean.class);
                                 adapter = new MyCollectionAdapter(MyCollection.this, collectionBeens);
                                 image_list.setAdapter(adapter);

@@ -68,8 +68,8 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
         });
         back.setOnClickListener(this);
         progress.setVisibility(View.VISIBLE);
-        // The first load with both flags false is the only path that creates the adapter. The
-        // other two paths use it as already set.
+        // The first load with both flags false creates the adapter. The other two paths use it,
+        // or create it when no load has succeeded yet.
         getCommitts(false, false);
     }
 
@@ -84,10 +84,12 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
 
     //获取我的评论数据
     private void getCommitts(final boolean isFresh, final boolean isMore) {
-        // When offline, only a toast is shown. No request is sent, and the pull-to-refresh
-        // indicator is not ended here.
+        // When offline, a toast is shown and no request is sent. The progress view and the
+        // pull-to-refresh indicator are ended here.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            progress.setVisibility(View.GONE);
+            image_list.onRefreshComplete();
         } else {
             // The progress view is shown before every request, including pull-to-refresh loads.
             progress.setVisibility(View.VISIBLE);
@@ -114,7 +116,7 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
                         // printed.
                         if (response.getString("status").equals("1")) {
                             JSONArray data = response.getJSONArray("data");
-                            if (!isFresh && !isMore) {
+                            if ((!isFresh && !isMore) || commitadapter == null) {
                                 commitsBeens = JSON.parseArray(data.toString(), CommitsBean.class);
                                 commitadapter = new MyCommitsAda(MyCommits.this, commitsBeens);
                                 image_list.setAdapter(commitadapter);

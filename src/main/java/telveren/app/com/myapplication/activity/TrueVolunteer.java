@@ -104,14 +104,15 @@ public class TrueVolunteer extends BaseActivity implements View.OnClickListener 
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             if (!isFresh&&!isMore) {
                 progress.setVisibility(View.VISIBLE);
                 pageNo = 1;
             }
-            // pageNo moves forward before the request and keeps its new value whatever the
-            // outcome.
+            // pageNo moves forward before the request. A load-more that fails or brings an empty
+            // page steps it back, so the next pull-up asks for the same page again.
             if (isMore) {
                 pageNo++;
             }
@@ -139,11 +140,13 @@ public class TrueVolunteer extends BaseActivity implements View.OnClickListener 
                                 cultureBeens = JSON.parseArray(array.toString(),AllActpAssociationBean.class);
                                 cultureAda.notifyDateSet(cultureBeens);
                             } else if (isMore) {
-                                // An empty page appends nothing, but pageNo has still moved on.
+                                // An empty page appends nothing, and pageNo steps back.
+                                if (array.length() == 0) pageNo -= 1;
                                 cultureBeens.addAll(JSON.parseArray(array.toString(),AllActpAssociationBean.class));
                                 cultureAda.notifyDateSet(cultureBeens);
                             }
                         } else {
+                            if (isMore) pageNo -= 1;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -153,6 +156,15 @@ public class TrueVolunteer extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo -= 1;
+                    ToastUtil.toast("服务器异常");
+                    progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
+                }
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo -= 1;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
@@ -162,6 +174,7 @@ public class TrueVolunteer extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (isMore) pageNo -= 1;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
@@ -169,6 +182,7 @@ public class TrueVolunteer extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     super.onSuccess(statusCode, headers, responseString);
+                    if (isMore) pageNo -= 1;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();

@@ -70,8 +70,8 @@ public class UpLoadID extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back://返回
-                UpLoadID.this.finish();
                 setResult(275);
+                UpLoadID.this.finish();
                 break;
             case R.id.upLoad://上传
                 // The same button first starts the pick and later returns the result. isFirst

@@ -264,11 +264,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                                 nickName.setText(userMessageBean.getNickname());
                                 if (userMessageBean.getPortrait() != null) {
-                                    // A portrait containing "==" is treated as inline Base64;
-                                    // anything else is loaded as a URL. Base64 of 4 bytes is 8
-                                    // characters ending in "==". Base64 with one or no padding
-                                    // character has no "==" and goes to ImageLoader.
-                                    if (userMessageBean.getPortrait().contains("==")) {
+                                    // A portrait with no "://" is treated as inline Base64 (its
+                                    // alphabet has no ":", whatever its padding); anything else is
+                                    // loaded as a URL.
+                                    if (!userMessageBean.getPortrait().contains("://")) {
                                         userhead.setImageBitmap(base64ToBitmap(userMessageBean.getPortrait()));
                                     } else {
                                         ImageLoader.getInstance().displayImage(userMessageBean.getPortrait(), userhead);

@@ -66,6 +66,9 @@ public class MyVoluntteerFra extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				// A reply that comes after the screen saved its state or left changes no child screen;
+				// onResume asks again.
+				if (!isAdded() || isStateSaved()) return;
 				progress.setVisibility(View.GONE);
 				Log.wtf("success is --->", response.toString());
 				try {

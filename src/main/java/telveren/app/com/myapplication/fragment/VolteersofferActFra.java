@@ -69,6 +69,7 @@ public class VolteersofferActFra extends Fragment
     {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             if (!isFresh)
                 progress.setVisibility(View.VISIBLE);
@@ -81,6 +82,7 @@ public class VolteersofferActFra extends Fragment
                     super.onSuccess(statusCode, headers, response);
                     Log.wtf("success is --->",response.toString());
                     progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
                     try {
                         String status = response.getString("status");
                         if (status.equals("1")) {
@@ -114,6 +116,7 @@ public class VolteersofferActFra extends Fragment
                     super.onFailure(statusCode, headers, responseString, throwable);
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
                 }
 
                 @Override
@@ -121,6 +124,7 @@ public class VolteersofferActFra extends Fragment
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
                 }
 
                 @Override
@@ -128,6 +132,7 @@ public class VolteersofferActFra extends Fragment
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
                 }
             });
         }

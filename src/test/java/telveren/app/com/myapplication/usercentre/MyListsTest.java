@@ -24,6 +24,7 @@ import telveren.app.com.myapplication.activity.TrueVolunteersDetails;
 import telveren.app.com.myapplication.activity.UserMessageCenterActivity;
 import telveren.app.com.myapplication.activity.UserMessageCenterDetails;
 import telveren.app.com.myapplication.activity.VenueReserDetailAct;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,6 +101,26 @@ public class MyListsTest extends UserCentreTestBase {
         waitFor(() -> items(a).getCount() == 13);
         assertEquals("文体场馆", ((TextView) items(a).getView(12, null, list(a)).findViewById(R.id.type)).getText());
         assertEquals("非物质文化遗产", ((TextView) items(a).getView(11, null, list(a)).findViewById(R.id.type)).getText());
+    }
+
+    /** Opened or pulled offline, the screens end their progress and pull; an online pull then builds the list. */
+    @Test
+    public void listsOpenedOfflineAreBuiltByAPull() {
+        String id = newMember("1");
+        for (int i = 0; i < 3; i++) comment(id, "评论" + i, "venue");
+        row("collect", "memberId", id, "resourceId", "r1", "type", "venue", "name", "收藏", "imgUrl", "{base}/files/red.png");
+        ConstVar.isNetworkConnected = false;
+        MyCommits c = Robolectric.buildActivity(MyCommits.class).setup().get();
+        MyCollection f = Robolectric.buildActivity(MyCollection.class).setup().get();
+        GridView grid = (GridView) f.findViewById(R.id.image_list).findViewById(android.R.id.list);
+        assertEquals(View.GONE, c.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, f.findViewById(R.id.progress).getVisibility());
+        pull(list(c), 400);
+        pull(grid, 400);
+        ConstVar.isNetworkConnected = true;
+        pull(list(c), 400);
+        pull(grid, 400);
+        waitFor(() -> items(c) != null && items(c).getCount() == 3 && grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
     }
 
     @Test

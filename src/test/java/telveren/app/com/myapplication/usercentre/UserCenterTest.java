@@ -2,6 +2,7 @@ package telveren.app.com.myapplication.usercentre;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -9,8 +10,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.util.Base64;
+
 import telveren.app.com.myapplication.MainActivity;
 import telveren.app.com.myapplication.R;
+import telveren.app.com.myapplication.ServerTest;
 import telveren.app.com.myapplication.activity.BasicUserMeg;
 import telveren.app.com.myapplication.activity.ChgUserMsg;
 import telveren.app.com.myapplication.activity.ForgetPwdActivity;
@@ -27,6 +32,8 @@ import telveren.app.com.myapplication.activity.UserMessageCenterActivity;
 import telveren.app.com.myapplication.activity.VolterrsofferAct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +67,19 @@ public class UserCenterTest extends UserCentreTestBase {
         head.performClick();
         pickAndCrop(a);
         waitFor(() -> member(id).getString("portrait") != null && head.getDrawable() != before);
+    }
+
+    /** A portrait sent inline as Base64 with no padding (114 bytes) is shown as the picture. */
+    @Test
+    public void inlinePortraitWithoutPaddingIsShown() throws Exception {
+        byte[] png;
+        try (InputStream in = ServerTest.class.getClassLoader().getResourceAsStream("files/orange.png")) {
+            png = in.readAllBytes();
+        }
+        newMember("1", "portrait", Base64.getEncoder().encodeToString(png));
+        ImageView head = centre().findViewById(R.id.userhead);
+        assertNotEquals(R.drawable.zw, shadowOf(head.getDrawable()).getCreatedFromResId());
+        assertNotNull(((BitmapDrawable) head.getDrawable()).getBitmap());
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.StubServer;
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
 import telveren.app.com.myapplication.activity.ApplyActivity;
@@ -30,6 +35,7 @@ import telveren.app.com.myapplication.activity.OrderVolunteer;
 import telveren.app.com.myapplication.activity.VolterrsofferAct;
 import telveren.app.com.myapplication.fragment.CreateVolteerFra;
 import telveren.app.com.myapplication.fragment.MyVolunteerCteateFra;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +56,24 @@ public class VolunteerFormsTest extends ServerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(); // the button's listener runs from the main looper
         ShadowAlertDialog.reset();
+    }
+
+    /** Opens a picker; its dialog, not yet confirmed. */
+    static AlertDialog open(Activity a, int id) {
+        a.findViewById(id).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return d;
+    }
+
+    /** Turns the picker's wheel on by one row, as a finger would. */
+    static void turnOneRow(AlertDialog d) {
+        View wheel = d.findViewById(R.id.wheelViewId);
+        float row = 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 2 * row, 0));
     }
 
     /** Clicks submit and waits for the screen to finish or a toast; the toast (null when none). */
@@ -182,6 +206,77 @@ public class VolunteerFormsTest extends ServerTest {
         assertEquals("本科及以上", ((TextView) record.findViewById(R.id.education)).getText().toString());
         assertEquals("汉族", a.getString("nation"));
         assertEquals("文化志愿者", a.getString("volunterType"));
+    }
+
+    /** A picker opened again and closed without confirming keeps the shown choice, and that is what is sent. */
+    @Test
+    public void pickerClosedWithoutConfirmingSendsTheShownChoice() {
+        String id = server().store.insert("member", new JSONObject()).getString("id");
+        login(id);
+        JoinVolteer j = Robolectric.buildActivity(JoinVolteer.class,
+                new Intent(RuntimeEnvironment.getApplication(), JoinVolteer.class).putExtra("id", "vo2")).setup().get();
+        fillJoin(j, "640302199505051234", "13800000009");
+        for (int picker : new int[]{R.id.sex, R.id.nation}) {
+            AlertDialog d = open(j, picker);
+            turnOneRow(d);
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            open(j, picker).cancel();
+        }
+        assertEquals("女", ((TextView) j.findViewById(R.id.sex)).getText().toString());
+        assertEquals("回族", ((TextView) j.findViewById(R.id.nation)).getText().toString());
+        assertEquals("申请提交成功", submit(j, R.id.submit));
+        assertEquals("女", last(id).getString("sex"));
+        assertEquals("回族", last(id).getString("nation"));
+    }
+
+    /** The record's answer that comes after the screen stopped changes nothing then, and the screen shows it on return. */
+    @Test
+    public void recordAnsweredAfterTheScreenStoppedIsShownOnReturn() {
+        login("3");
+        answer("/volunteerOrg/getVolunter", r -> {
+            Thread.sleep(500);
+            return StubServer.fail("您还不是志愿者");
+        });
+        ActivityController<VolterrsofferAct> c = Robolectric.buildActivity(VolterrsofferAct.class).setup();
+        Fragment record = page(c.get(), 0);
+        c.pause().saveInstanceState(new Bundle()).stop();
+        long answered = System.currentTimeMillis() + 2000; // both requests (made and resumed) answer meanwhile
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(record.getChildFragmentManager().getFragments().isEmpty());
+        c.restart().start().resume();
+        assertTrue(child(record) instanceof MyVolunteerCteateFra);
+    }
+
+    /** Pulls on my applications end offline, on a refused answer and on a failure, so each next pull asks again. */
+    @Test
+    public void myApplicationsPullAgainAfterOfflineRefusedAndFailedPulls() {
+        login("1");
+        VolterrsofferAct v = Robolectric.buildActivity(VolterrsofferAct.class).setup().get();
+        ListView list = page(v, 1).getView().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        AtomicInteger asked = new AtomicInteger();
+        answer("/volunter/getMyOrgList", r -> {
+            asked.incrementAndGet();
+            return StubServer.fail("请稍后再试");
+        });
+        ConstVar.isNetworkConnected = false;
+        pull(list, 400);
+        ConstVar.isNetworkConnected = true;
+        for (int i = 1; i <= 2; i++) {
+            ShadowToast.reset();
+            pull(list, 400);
+            waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        drop("/volunter/getMyOrgList");
+        pull(list, 400);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/volunter/getMyOrgList", r -> {
+            asked.incrementAndGet();
+            return StubServer.fail("请稍后再试");
+        });
+        pull(list, 400);
+        waitFor(() -> asked.get() == 3);
     }
 
     static void fillJoin(JoinVolteer j, String idNumber, String phone) {

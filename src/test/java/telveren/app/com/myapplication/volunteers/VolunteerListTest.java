@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,6 +70,24 @@ public class VolunteerListTest extends ServerTest {
         ListView list = t.findViewById(android.R.id.list);
         pull(list, 400);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+    }
+
+    /** An offline pull and a timed-out load-more each end the pull, and the next pull-up loads the page missed. */
+    @Test
+    public void pullUpAfterOfflineAndTimedOutPullsLoadsTheMissedPage() {
+        TrueVolunteer t = Robolectric.buildActivity(TrueVolunteer.class).setup().get();
+        ListView list = t.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+        ConstVar.isNetworkConnected = false;
+        pull(list, 400);
+        ConstVar.isNetworkConnected = true;
+        drop("/volunteerOrg/list");
+        ShadowToast.reset();
+        pull(list, -400);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        restoreServer(); // the list answers again
+        pull(list, -400);
+        waitFor(() -> list.getAdapter().getCount() == 13);
     }
 
     @Test
