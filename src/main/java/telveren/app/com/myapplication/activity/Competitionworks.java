@@ -52,17 +52,17 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
         screen = findViewById(R.id.screen);
         search = findViewById(R.id.search);
         // BOTH turns on both pull-down refresh and pull-up load-more. They map to getMatches(true,
-        // false) and getMatches(false, true).
+        // false) and getMatches(false, true), or to a first load while no adapter has been built.
         image_list.setMode(PullToRefreshBase.Mode.BOTH);
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getMatches(true, false);
+                getMatches(matchWorksCollecAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getMatches(false, true);
+                getMatches(false, matchWorksCollecAda != null);
             }
         });
         image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -105,6 +105,7 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
     private void getMatches(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         }else {
             if (!isFresh && !isMore) {
                 progress.setVisibility(View.VISIBLE);
@@ -135,8 +136,8 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
                         if (response.getString("status").equals("1")) {
                             JSONArray data = response.getJSONArray("data");
                             // Only the initial load creates the adapter. The refresh and load-more
-                            // branches call notifyDateSet on it, so an initial load must have
-                            // succeeded first.
+                            // branches call notifyDateSet on it, so a pull before it exists makes
+                            // an initial load.
                             if (!isFresh && !isMore) {
                                 allActpAssociationBeens = JSON.parseArray(data.toString(), AllActpAssociationBean.class);
                                 matchWorksCollecAda = new MatchWorksCollecAda(allActpAssociationBeens, Competitionworks.this);
@@ -154,6 +155,9 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
                             }
                         } else {
                             ToastUtil.toast(response.getString("message"));
+                            if (isMore) {
+                                pageNo--;
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -161,12 +165,16 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
                 }
 
                 // The three failure overloads cover text, JSON object and JSON array error bodies.
-                // Each one clears the progress view and refresh state.
+                // Each one clears the progress view and refresh state, and a failed load-more
+                // steps the page back so the next pull-up asks for it again.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -175,6 +183,9 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -183,6 +194,9 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                     ToastUtil.toast("服务器异常");
                 }
             });

@@ -182,8 +182,8 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
                     if (response.getString("status").equals("1")) {
                         JSONObject data = response.getJSONObject("data");
                         // Until this line runs, allActpAssociationBean stays null. The comment,
-                        // booking and share click handlers all read it, so they depend on this
-                        // response having arrived.
+                        // booking and share click handlers all read it, so they ignore taps until
+                        // this response has arrived.
                         allActpAssociationBean = JSON.parseObject(data.toString(), AllActpAssociationBean.class);
 
                         ImageLoader.getInstance().displayImage(allActpAssociationBean.getImgUrl(), imageView);
@@ -227,7 +227,7 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressbottom.setVisibility(View.GONE);
-                Log.wtf("error--->", errorResponse.toString());
+                Log.wtf("error--->", String.valueOf(errorResponse));
 
                 ToastUtil.toast("服务器异常");
             }
@@ -252,6 +252,7 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.committs: {
+                if (allActpAssociationBean == null) break;
                 Intent intent = new Intent(new Intent(MatchDetails.this, LookCommits.class));
                 intent.putExtra("id", allActpAssociationBean.getId());
                 startActivity(intent);
@@ -262,7 +263,7 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
                 if (auditStatus == null) {
                     Intent intent3 = new Intent(MatchDetails.this, LoginActivity.class);
                     startActivity(intent3);
-                } else {
+                } else if (allActpAssociationBean != null) {
                     Intent intent3 = new Intent(MatchDetails.this, WriteCommits.class);
                     intent3.putExtra("id", allActpAssociationBean.getId());
                     intent3.putExtra("name", allActpAssociationBean.getName());
@@ -276,7 +277,9 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
                     startActivity(intent2);
                 } else {
                     // The saved auditStatus only tells whether the user is logged in. The status
-                    // that decides booking comes from userMessageBean, which getUserInfo() fills.
+                    // that decides booking comes from userMessageBean, which getUserInfo() fills;
+                    // the tap is ignored until it and the detail have arrived.
+                    if (userMessageBean == null || allActpAssociationBean == null) break;
                     // -1 asks for real-name verification, 0 means the review is pending, 1 opens
                     // booking, and any other value is treated as rejected and offers resubmission.
                     auditStatus = userMessageBean.getAuditStatus();
@@ -353,9 +356,11 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.shared:
-                // Shares the activity image, a fixed caption, a link built from the activity id,
-                // and the activity name. This needs the detail response to have loaded first.
-                Myshared myshared = new Myshared(allActpAssociationBean.getImgUrl(), "来自吴忠文化云的分享", "http://192.168.12.222:8080/wzwhy/f/activity/getGameActivity/get?id=" + allActpAssociationBean.getId(), allActpAssociationBean.getName(), this);
+                // Shares the activity image, a fixed caption, a link on the app's server built from
+                // the activity id, and the activity name. The tap is ignored until the detail
+                // response has loaded.
+                if (allActpAssociationBean == null) break;
+                Myshared myshared = new Myshared(allActpAssociationBean.getImgUrl(), "来自吴忠文化云的分享", RequestFactory.SOCKET_SEVER1 + "/wzwhy/f/activity/getGameActivity/get?id=" + allActpAssociationBean.getId(), allActpAssociationBean.getName(), this);
                 myshared.doShared();
                 break;
         }
@@ -724,7 +729,7 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progressbottom.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
-                    Log.wtf("error is --->", errorResponse.toString());
+                    Log.wtf("error is --->", String.valueOf(errorResponse));
                 }
 
                 @Override

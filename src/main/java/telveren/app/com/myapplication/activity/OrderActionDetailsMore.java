@@ -107,6 +107,8 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
                     ToastUtil.toast("请输入内容");
                 } else if (imaheStrs.size() == 1) {
                     ToastUtil.toast("请上传图片");
+                } else if (files.size() > 5) {
+                    ToastUtil.toast("请上传1到5张作品图片");
                 } else if(TextUtils.isEmpty(worksName.getText().toString())){
                     ToastUtil.toast("请输入作品名称");
                 }else{
@@ -170,19 +172,16 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
         } else {
             SharedPreferences preferences = getSharedPreferences("member", Context.MODE_PRIVATE);
             String memberId = preferences.getString("memberId", null);
-            // Drops the trailing placeholder, so the size now equals the number of images and of
-            // files.
-            imaheStrs.remove(imaheStrs.size() - 1);
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
             params.put("memberId", memberId);
             params.put("worksDepict", describe.getText().toString());
-            params.put("count", imaheStrs.size());
+            params.put("count", files.size());
             params.put("worksName",worksName.getText().toString());
             params.put("activityID",getIntent().getStringExtra("id"));
             try {
                 // Images go out as parts named 1st to 5th, one per image, for counts 1 to 5.
-                switch (imaheStrs.size()) {
+                switch (files.size()) {
                     case 1:
                         params.put("1st", files.get(0));
                         break;

@@ -103,6 +103,8 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
             finish();
             break;
         case R.id.setMesage:
+            // Ignored until getScreenDates has built the filter lists that getMatches reads.
+            if (hotPlayerplacebeans == null) break;
             // Replacing the content view detaches the filter grids, but their bean lists and
             // selection flags stay in memory and are read by getMatches. back and progress are
             // looked up again because the old references point at views of the previous layout.
@@ -116,12 +118,12 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
             image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                    getMatches(true, false);
+                    getMatches(matchWorksCollecAda != null, false);
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                    getMatches(false, true);
+                    getMatches(false, matchWorksCollecAda != null);
                 }
             });
             image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,7 +139,7 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
             });
             back.setOnClickListener(this);
             // This first plain load creates the adapter that later pull-down and pull-up responses
-            // update.
+            // update; a pull while it is missing makes a first load again.
             getMatches(false, false);
             break;
     }
@@ -305,6 +307,9 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
                             }
                         } else {
                             ToastUtil.toast((response.getString("message")));
+                            if (isMore) {
+                                pageNo--;
+                            }
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
@@ -315,6 +320,9 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -323,6 +331,9 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -331,11 +342,15 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) {
+                        pageNo--;
+                    }
                     ToastUtil.toast("服务器异常");
                 }
             });
         } else {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,8 +32,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import cn.sharesdk.framework.Platform;
+import stubserver.StubServer;
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
 import telveren.app.com.myapplication.activity.ActionDetails;
@@ -48,9 +56,11 @@ import telveren.app.com.myapplication.activity.VoteActivity;
 import telveren.app.com.myapplication.activity.VoteNextActivity;
 import telveren.app.com.myapplication.activity.WriteCommits;
 import telveren.app.com.myapplication.bean.AllActpAssociationBean;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -338,5 +348,143 @@ public class MatchesTest extends ServerTest {
         waitFor(() -> items(a) != null);
         assertEquals("吴忠市第三届书法大赛,美丽乡村摄影大赛,", column(a, R.id.textView2));
         assertEquals("已预订,已结束,", column(a, R.id.auditStatusTxt));
+    }
+
+    /** The server's own answer for path, to fall back on in an answer. */
+    private static StubServer.Handler route(String path) {
+        StubServer.Handler h = server().on(path, r -> null);
+        server().on(path, h);
+        return h;
+    }
+
+    /** Answers the matches list with one match per page, named after it; the requests numbered (from 1) in fails get "稍后再试". */
+    private static void pagedMatches(Integer... fails) {
+        int[] n = {0};
+        answer("/activity/gamelist", r -> Arrays.asList(fails).contains(++n[0]) ? StubServer.fail("稍后再试")
+                : StubServer.ok("data", Collections.singletonList(new JSONObject().fluentPut("id", "p" + r.p("pageNo"))
+                .fluentPut("name", "第" + r.p("pageNo") + "页").fluentPut("startTime", "2024-03-01 09:00:00")
+                .fluentPut("endTime", "2030-10-31 17:00:00"))));
+    }
+
+    @Test
+    public void matchesLoadByAPullAfterAnOfflineStartAndAFailedLoadMoreIsAskedAgain() {
+        pagedMatches();
+        ConstVar.isNetworkConnected = false;
+        Competitionworks c = Robolectric.buildActivity(Competitionworks.class).setup().get();
+        pull(list(c), 400);
+        ConstVar.isNetworkConnected = true;
+        pull(list(c), 400);
+        waitFor(() -> items(c) != null);
+        assertEquals("第1页,", column(c, R.id.matchName));
+        drop("/activity/gamelist");
+        pull(list(c), -400);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        pagedMatches();
+        pull(list(c), -400);
+        waitFor(() -> items(c).getCount() == 2);
+        assertEquals("第1页,第2页,", column(c, R.id.matchName));
+    }
+
+    @Test
+    public void theFilterSearchWaitsForItsListsAndAFailedFirstResultLoadIsMadeGoodByAPull() {
+        StubServer.Handler filters = route("/activity/gameSelect");
+        answer("/activity/gameSelect", r -> StubServer.fail("稍后再试"));
+        SceenMathes noFilters = Robolectric.buildActivity(SceenMathes.class).setup().get();
+        waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        noFilters.findViewById(R.id.setMesage).performClick();
+        assertNull(noFilters.findViewById(R.id.image_list));
+
+        answer("/activity/gameSelect", filters);
+        SceenMathes s = Robolectric.buildActivity(SceenMathes.class).setup().get();
+        AdapterView<?> places = s.findViewById(R.id.hotPlayerplace);
+        waitFor(() -> places.getAdapter() != null);
+        pagedMatches(1, 3);
+        ShadowToast.reset();
+        s.findViewById(R.id.setMesage).performClick();
+        waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ConstVar.isNetworkConnected = false;
+        pull(list(s), 400);
+        ConstVar.isNetworkConnected = true;
+        pull(list(s), -400);
+        waitFor(() -> items(s) != null);
+        assertEquals("第1页,", column(s, R.id.matchName));
+        ShadowToast.reset();
+        pull(list(s), -400);
+        waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        pull(list(s), -400);
+        waitFor(() -> items(s).getCount() == 2);
+        assertEquals("第1页,第2页,", column(s, R.id.matchName));
+    }
+
+    @Test
+    public void matchDetailTapsWaitForItsDataAndFailedRequestsShowTheError() {
+        member("1");
+        answer("/member/getInfo", r -> StubServer.fail("稍后再试"));
+        MatchDetails loaded = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "ma1")).setup().get();
+        waitFor(() -> text(loaded, R.id.actionName).equals("吴忠市第三届书法大赛"));
+        loaded.findViewById(R.id.orderbutton).performClick();
+        assertNull(shadowOf(loaded).getNextStartedActivity());
+
+        drop("/activity/get");
+        MatchDetails d = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "ma1")).setup().get();
+        for (int id : new int[]{R.id.committs, R.id.writecommitts, R.id.orderbutton, R.id.shared}) {
+            d.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+
+        loaded.findViewById(R.id.collection).performClick();
+        waitFor(() -> "1".equals(ReflectionHelpers.getField(loaded, "status_main")));
+        drop("/collect/delete");
+        ShadowToast.reset();
+        loaded.findViewById(R.id.collection).performClick();
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Keeps the link a share hands to ShareSDK. */
+    @Implements(Platform.ShareParams.class)
+    public static class SharedLink {
+        static String url;
+
+        @Implementation
+        protected void setUrl(String url) {
+            SharedLink.url = url;
+        }
+    }
+
+    @Test
+    @Config(shadows = SharedLink.class)
+    public void aMatchIsSharedWithALinkOnTheAppsServer() {
+        MatchDetails d = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "ma1")).setup().get();
+        waitFor(() -> text(d, R.id.actionName).equals("吴忠市第三届书法大赛"));
+        d.findViewById(R.id.shared).performClick();
+        GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.gridViewId);
+        targets.performItemClick(null, 1, 1);
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(server().url() + "/wzwhy/f/activity/getGameActivity/get?id=ma1", SharedLink.url);
+    }
+
+    @Test
+    public void aFailedUploadCanBeSentAgainAndSixPicturesAreNotSent() throws Exception {
+        String id = member("1");
+        StubServer.Handler upload = route("/activity/myupload");
+        int[] sent = {0};
+        answer("/activity/myupload", r -> ++sent[0] == 1 ? StubServer.fail("稍后再试") : upload.handle(r));
+        OrderActionDetailsMore a = uploadForm("ma1");
+        ((EditText) a.findViewById(R.id.worksName)).setText("行书");
+        ((EditText) a.findViewById(R.id.describe)).setText("一张");
+        pickAndCrop(a);
+        assertEquals("稍后再试", toastAfterClick(a, R.id.submit));
+        assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.gridView)).getCount());
+        assertEquals("作品上传成功", toastAfterClick(a, R.id.submit));
+        assertEquals(1, server().store.where("works", "memberId", id).get(0).getString("worksUrl").split(",").length);
+
+        OrderActionDetailsMore six = uploadForm("ma1");
+        ((EditText) six.findViewById(R.id.describe)).setText("描述");
+        ((EditText) six.findViewById(R.id.worksName)).setText("六张");
+        for (int i = 0; i < 6; i++) pickAndCrop(six);
+        assertEquals("请上传1到5张作品图片", toastAfterClick(six, R.id.submit));
+        assertEquals(2, sent[0]);
     }
 }
