@@ -360,7 +360,7 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
                 // the activity id, and the activity name. The tap is ignored until the detail
                 // response has loaded.
                 if (allActpAssociationBean == null) break;
-                Myshared myshared = new Myshared(allActpAssociationBean.getImgUrl(), "来自吴忠文化云的分享", RequestFactory.SOCKET_SEVER1 + "/wzwhy/f/activity/getGameActivity/get?id=" + allActpAssociationBean.getId(), allActpAssociationBean.getName(), this);
+                Myshared myshared = new Myshared(allActpAssociationBean.getImgUrl(), "来自吴忠文化云的分享", "http://203.0.113.10:8088/wzwhy/f/activity/getGameActivity/get?id=" + allActpAssociationBean.getId(), allActpAssociationBean.getName(), this);
                 myshared.doShared();
                 break;
         }

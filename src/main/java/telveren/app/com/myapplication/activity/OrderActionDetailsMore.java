@@ -88,7 +88,11 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Any cell, image or placeholder, opens the picker; each pick appends one more
-                // image.
+                // image, up to the five that can be sent.
+                if (files.size() >= 5) {
+                    ToastUtil.toast("最多上传5张图片");
+                    return;
+                }
                 Crop.pickImage(OrderActionDetailsMore.this);
             }
         });
@@ -107,8 +111,6 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
                     ToastUtil.toast("请输入内容");
                 } else if (imaheStrs.size() == 1) {
                     ToastUtil.toast("请上传图片");
-                } else if (files.size() > 5) {
-                    ToastUtil.toast("请上传1到5张作品图片");
                 } else if(TextUtils.isEmpty(worksName.getText().toString())){
                     ToastUtil.toast("请输入作品名称");
                 }else{

@@ -281,12 +281,6 @@ public class MatchesTest extends ServerTest {
         pickAndCrop(a);
         assertEquals("请输入作品名称", toastAfterClick(a, R.id.submit));
 
-        OrderActionDetailsMore six = uploadForm("ma1");
-        ((EditText) six.findViewById(R.id.describe)).setText("描述");
-        ((EditText) six.findViewById(R.id.worksName)).setText("六张");
-        for (int i = 0; i < 6; i++) pickAndCrop(six);
-        assertEquals("请上传1到5张作品图片", toastAfterClick(six, R.id.submit));
-
         OrderActionDetailsMore ended = uploadForm("ma2");
         ((EditText) ended.findViewById(R.id.describe)).setText("描述");
         ((EditText) ended.findViewById(R.id.worksName)).setText("晚了");
@@ -455,18 +449,19 @@ public class MatchesTest extends ServerTest {
 
     @Test
     @Config(shadows = SharedLink.class)
-    public void aMatchIsSharedWithALinkOnTheAppsServer() {
+    public void aMatchIsSharedWithAPublicLink() {
         MatchDetails d = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "ma1")).setup().get();
         waitFor(() -> text(d, R.id.actionName).equals("吴忠市第三届书法大赛"));
         d.findViewById(R.id.shared).performClick();
         GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.gridViewId);
         targets.performItemClick(null, 1, 1);
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(server().url() + "/wzwhy/f/activity/getGameActivity/get?id=ma1", SharedLink.url);
+        // the public share host of the other screens' links, not a private address
+        assertEquals("http://203.0.113.10:8088/wzwhy/f/activity/getGameActivity/get?id=ma1", SharedLink.url);
     }
 
     @Test
-    public void aFailedUploadCanBeSentAgainAndSixPicturesAreNotSent() throws Exception {
+    public void aFailedUploadCanBeSentAgainAndASixthPictureIsRefused() throws Exception {
         String id = member("1");
         StubServer.Handler upload = route("/activity/myupload");
         int[] sent = {0};
@@ -483,8 +478,10 @@ public class MatchesTest extends ServerTest {
         OrderActionDetailsMore six = uploadForm("ma1");
         ((EditText) six.findViewById(R.id.describe)).setText("描述");
         ((EditText) six.findViewById(R.id.worksName)).setText("六张");
-        for (int i = 0; i < 6; i++) pickAndCrop(six);
-        assertEquals("请上传1到5张作品图片", toastAfterClick(six, R.id.submit));
-        assertEquals(2, sent[0]);
+        for (int i = 0; i < 5; i++) pickAndCrop(six);
+        AdapterView<?> grid = six.findViewById(R.id.gridView);
+        grid.performItemClick(null, 5, 5);
+        assertEquals("最多上传5张图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(six).getNextStartedActivityForResult());
     }
 }
