@@ -75,6 +75,7 @@ class Venues {
             o.put("orderTime", String.join(",", slots));
             o.put("orderUse", use);
             o.put("orderNum", String.valueOf(num));
+            o.put("orderType", r.p("orderType"));
             st.insert("venueOrder", o).put("code", "CG" + day.toString().replace("-", "") + o.getString("id"));
             return ok("message", "预约提交成功");
         });

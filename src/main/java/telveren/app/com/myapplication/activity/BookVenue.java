@@ -115,7 +115,8 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialog.dismiss();
-                        // The chosen label is only written to groupOrPersonText.
+                        // The chosen label is written to groupOrPersonText, which venueSaveOrder
+                        // sends as orderType.
                         groupOrPersonText.setText(wheelView.getSeletedItem());
                     }
                 });
@@ -171,6 +172,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
             params.put("orderDate",getIntent().getStringExtra("orderDate"));
             // personNum is sent as raw text. The only check on it is that it is not empty.
             params.put("orderNum", personNum.getText().toString());
+            params.put("orderType", groupOrPersonText.getText().toString());
             RequestFactory.post(RequestFactory.venue_saveOrder, params,
                     new JsonHttpResponseHandler() {
 

@@ -63,7 +63,8 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
     private FoctionGridAda foctionGridAda;
     /**
      * Page number sent with each list request. It is reset to 1 on pull-down, raised before each
-     * pull-up, and lowered again when the server answers with a status other than "1".
+     * pull-up, and lowered again when the server answers with a status other than "1", or when a
+     * pull-up fails or finds no network.
      */
     private int pageNo = 1;
 
@@ -126,6 +127,8 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
                 this.finish();
                 break;
             case R.id.setMesage:
+                // Ignored until netWork has filled the filter lists (venueDeviceList is the last).
+                if (venueDeviceList == null) break;
                 // Replaces the whole content view, so the grids found in onCreate are no longer
                 // shown. getVenuList reads the selections from the bean lists, not from those
                 // views.
@@ -151,8 +154,8 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        // Raised before the request; onSuccess lowers it again if the server
-                        // status is not "1".
+                        // Raised before the request; it is lowered again if the server status is
+                        // not "1" or the request fails or is not sent.
                         pageNo++;
                         getVenuList(false, true);
                     }
@@ -264,7 +267,8 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
     /**
      * isFresh is a pull-down reload and isMore a pull-up append; both false is the first load.
      * venueTypeList, findByParentIdsLike and venueDeviceList must already be filled by netWork's
-     * success path. Without a network no request is sent and only a toast appears.
+     * success path. Without a network no request is sent: a toast appears and the pull or progress
+     * ends.
      */
     private void getVenuList(final boolean isFresh, final boolean isMore) {
         if (ConstVar.isNetworkConnected) {
@@ -319,14 +323,15 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
                         if (response.getString("status").equals("1")) {
                             JSONArray data = response.getJSONArray("data");
                             // A first load creates the adapter, a reload replaces the list, and a
-                            // load-more appends to it.
-                            if (!isFresh && !isMore) {
+                            // load-more appends to it. Any load creates it when a failed first load
+                            // left none.
+                            if (adapter == null || !isFresh && !isMore) {
                                 venueReseBeens = JSON.parseArray(data.toString(), VenueReseBean.class);
                                 adapter = new VenueReseAdapter(venueReseBeens, ScreenVenus.this);
                                 listView.setAdapter(adapter);
                             } else if (isFresh) {
                                 venueReseBeens = JSON.parseArray(data.toString(), VenueReseBean.class);
-                                // Relies on the adapter made by the first load.
+                                // Uses the adapter made by an earlier load.
                                 adapter.notifyDateSet(venueReseBeens);
                             } else if (isMore) {
                                 // Appends to the same list the adapter already holds, so earlier
@@ -351,6 +356,7 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
                     listView.onRefreshComplete();
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -359,6 +365,7 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
                     listView.onRefreshComplete();
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -367,10 +374,14 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
                     progress.setVisibility(View.GONE);
+                    if (isMore) pageNo--;
                 }
             });
         } else {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
+            progress.setVisibility(View.GONE);
+            if (isMore) pageNo--;
         }
     }
 }

@@ -200,7 +200,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
         isCollection();
         isPraise();
         // Loads the venue itself. Until it succeeds, venueReseBean is null, and the share,
-        // comments, location and booking actions all read from it.
+        // comments, location and booking actions, which all read from it, ignore taps.
         netWork();
     }
 
@@ -241,6 +241,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.actionTimeLin:
+                if (venueReseBean==null) break;
                 MyLocated myLocated=new MyLocated(venueReseBean.getVenuePlace(),this);
                 myLocated.doLocated();
                 break;
@@ -273,10 +274,12 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.shared:
+                if (venueReseBean==null) break;
                 Myshared myshared=new Myshared(venueReseBean.getVenueThumbnai(),"来自吴忠文化云的分享","http://203.0.113.10:8088/wzwhy/f/venue/get?id="+venueReseBean.getId(),venueReseBean.getVenueName(),this);
                 myshared.doShared();
                 break;
             case R.id.committs:
+                if (venueReseBean==null) break;
                 Intent intent1=new Intent(new Intent(this,LookCommits.class));
                 intent1.putExtra("id",venueReseBean.getId());
                 startActivity(intent1);
@@ -286,6 +289,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                     Intent intent=new Intent(this,LoginActivity.class);
                     startActivity(intent);
                 }else {
+                    if (venueReseBean==null) break;
                     Intent intent=new Intent(this,WriteCommits.class);
                     // Uses the id this screen was opened with, which is also the id sent in every
                     // request here.
@@ -300,9 +304,11 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                     Intent intent=new Intent(this,LoginActivity.class);
                     startActivity(intent);
                 }else {
-                    // userMessageBean is only filled by a successful getUserInfo. Audit status
-                    // "-1" means never submitted, "0" means pending and "1" means approved. Any
-                    // other value falls through to the "rejected, resubmit?" dialog below.
+                    // userMessageBean is only filled by a successful getUserInfo; until then, or
+                    // until the venue has loaded, the tap is ignored. Audit status "-1" means
+                    // never submitted, "0" means pending and "1" means approved. Any other value
+                    // falls through to the "rejected, resubmit?" dialog below.
+                    if (userMessageBean==null||venueReseBean==null) break;
                     String auditStatus = userMessageBean.getAuditStatus();
                     if (auditStatus.equals("-1")){
                         dialog=new AlertDialog.Builder(this).setMessage("您还未进行实名认证，是否去认证").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -419,8 +425,8 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                             contactPeople.setText(venueReseBean.getVenueContact());
                             // Drops the last character of deviceType, which is expected to be a
                             // trailing separator. For example "01,03," becomes "01,03". An empty
-                            // or shorter string has no such character to drop.
-                            String device=venueReseBean.getDeviceType().substring(0,venueReseBean.getDeviceType().length()-1);
+                            // string stays empty.
+                            String device=venueReseBean.getDeviceType().substring(0,Math.max(0,venueReseBean.getDeviceType().length()-1));
                             // Codes are comma separated. A single code takes the else branch as
                             // position 0, which starts the text fresh.
                             if (device.contains(",")){
@@ -668,9 +674,10 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                     super.onSuccess(statusCode, headers, response);
                     progress.setVisibility(View.GONE);
                     Log.wtf("success is --->",response.toString());
-                    // The list is emptied before the status is checked. So a failed lookup also
-                    // drops the previous date's slots and any ticks on them.
+                    // The list is emptied before the status is checked, and the grid is told. So
+                    // a failed lookup also drops the previous date's slots and any ticks on them.
                     foctonGridBeens.clear();
+                    if (foctionGridAda!=null) foctionGridAda.notifyDateSet(foctonGridBeens);
                     try {
                         if (response.getString("status").equals("1")){
                             JSONArray array=response.getJSONArray("data");
@@ -908,7 +915,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
-                    Log.wtf("error is --->",errorResponse.toString());
+                    Log.wtf("error is --->",String.valueOf(errorResponse));
                 }
 
                 @Override

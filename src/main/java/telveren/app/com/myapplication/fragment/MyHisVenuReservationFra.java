@@ -138,6 +138,7 @@ public class MyHisVenuReservationFra extends Fragment {
     {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
             return;
         }
         progress.setVisibility(View.VISIBLE);
@@ -161,14 +162,16 @@ public class MyHisVenuReservationFra extends Fragment {
             {
                 super.onSuccess(statusCode, headers, response);
                 // Progress is hidden and the pull animation ends both on success and in every
-                // failure variant.
+                // failure variant; a failure also undoes a load-more's page step.
                 progress.setVisibility(View.GONE);
                 Log.wtf("success is --->",response.toString());
                 image_list.onRefreshComplete();
                 try {
                     if (response.getString("status").equals("1")) {
                         JSONArray datas = response.getJSONArray("data");
-                        if (isFresh||isMore) {
+                        // A refresh or load-more builds the adapter too when a failed first
+                        // load left none.
+                        if ((isFresh||isMore) && myVenuResoucetFraAda != null) {
                             if (isFresh) {
                                 myVenuAppoBeans = JSON.parseArray(datas.toString(), MyVenuFraBean.class);
                                 myVenuResoucetFraAda.notifyDateSet(myVenuAppoBeans);
@@ -217,6 +220,7 @@ public class MyHisVenuReservationFra extends Fragment {
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
                 image_list.onRefreshComplete();
+                if (isMore) pageNo--;
             }
 
             @Override
@@ -226,6 +230,7 @@ public class MyHisVenuReservationFra extends Fragment {
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
                 image_list.onRefreshComplete();
+                if (isMore) pageNo--;
             }
 
             @Override
@@ -235,6 +240,7 @@ public class MyHisVenuReservationFra extends Fragment {
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
                 image_list.onRefreshComplete();
+                if (isMore) pageNo--;
             }
         });
     }

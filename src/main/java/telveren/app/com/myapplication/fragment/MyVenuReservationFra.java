@@ -50,7 +50,7 @@ public class MyVenuReservationFra extends Fragment {
     /**
      * Number of the page to request next. It starts at 1, is reset to 1 on pull-down, is
      * incremented before a pull-up request, and is decremented when the server answers with a
-     * status other than "1".
+     * status other than "1" or the pull-up request fails.
      */
     private int pageNo = 1;
     private MyVenuResFraAda myVenuResoucetFraAda;
@@ -128,11 +128,12 @@ public class MyVenuReservationFra extends Fragment {
 
     /**
      * Three modes: (false, false) is the first load, (true, false) replaces the list, and (false,
-     * true) appends the next page. When offline it only shows a toast.
+     * true) appends the next page. When offline it only shows a toast and ends the pull.
      */
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             progress.setVisibility(View.VISIBLE);
             String id = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
@@ -158,9 +159,9 @@ public class MyVenuReservationFra extends Fragment {
                     try {
                         if (response.getString("status").equals("1")) {
                             JSONArray jsonArray = response.getJSONArray("data");
-                            // Only the first load creates the adapter. Refresh and load-more
-                            // expect it to exist already.
-                            if (!isFresh && !isMore) {
+                            // The first load creates the adapter, and so does a refresh or
+                            // load-more when a failed first load left none.
+                            if (myVenuResoucetFraAda == null || !isFresh && !isMore) {
                                 myVenuAppoBeans = JSON.parseArray(jsonArray.toString(), MyVenuFraBean.class);
                                 myVenuResoucetFraAda = new MyVenuResFraAda(getActivity(), myVenuAppoBeans);
                                 image_list.setAdapter(myVenuResoucetFraAda);
@@ -195,13 +196,14 @@ public class MyVenuReservationFra extends Fragment {
                     }
                 }
                 // The three failure overloads cover string, object and array error bodies. Each
-                // one hides the progress view and ends the pull.
+                // one hides the progress view, ends the pull and undoes a load-more's page step.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -210,6 +212,7 @@ public class MyVenuReservationFra extends Fragment {
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -218,6 +221,7 @@ public class MyVenuReservationFra extends Fragment {
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
             });
         }

@@ -2,6 +2,9 @@ package telveren.app.com.myapplication.venues;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -74,11 +77,22 @@ public class BookVenueTest extends VenueTest {
 
         BookVenue b = form(i, "12", "少儿舞蹈排练");
         assertEquals("联系人：赵场馆", ((TextView) b.findViewById(R.id.contactName)).getText().toString());
+        b.findViewById(R.id.groupOrPerson).performClick(); // the wheel: 个人, 团体
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        View wheel = d.findViewById(R.id.wheelViewId);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("团体", ((TextView) b.findViewById(R.id.groupOrPersonText)).getText().toString());
         assertEquals("预约提交成功", toastOf(b.findViewById(R.id.submit)));
         assertTrue(b.isFinishing());
         JSONObject o = server().store.where("venueOrder", "memberId", m).get(0);
         assertEquals("v2 2036-03-07 09:00-11:00,19:00-21:00 12 少儿舞蹈排练", o.getString("venueId") + " " + o.getString("orderDate")
                 + " " + o.getString("orderTime") + " " + o.getString("orderNum") + " " + o.getString("orderUse"));
+        assertEquals("团体", o.getString("orderType"));
 
         assertEquals(1, slots(detail("v2", 2036, 3, 7)).getAdapter().getCount());
     }

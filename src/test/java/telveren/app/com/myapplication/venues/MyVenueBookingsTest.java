@@ -9,10 +9,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.MyVenuRes;
 import telveren.app.com.myapplication.activity.ReservationDetailActivity;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,5 +78,42 @@ public class MyVenueBookingsTest extends VenueTest {
         }
         assertNull(server().store.find("venueOrder", now));
         assertNull(server().store.find("venueOrder", past));
+    }
+
+    @Test
+    public void offlineFirstLoadAndPullThenAPullLoadsBothTabs() {
+        String m = newMember("1");
+        book(m, "2037-01-02");
+        book(m, "2021-01-02");
+        ConstVar.isNetworkConnected = false;
+        MyVenuRes a = Robolectric.buildActivity(MyVenuRes.class).setup().get();
+        for (int page = 0; page < 2; page++) {
+            pull(tab(a, page), 400); // offline too
+            ConstVar.isNetworkConnected = true;
+            pull(tab(a, page), 400);
+            ConstVar.isNetworkConnected = false;
+        }
+        waitFor(() -> tab(a, 0).getCount() == 2 && tab(a, 1).getCount() == 2);
+    }
+
+    @Test
+    public void aFailedPullUpIsAskedForAgainByTheNextOne() {
+        String m = newMember("1");
+        for (int d = 10; d < 22; d++) {
+            book(m, "2037-01-" + d);
+            book(m, "2021-01-" + d);
+        }
+        MyVenuRes a = Robolectric.buildActivity(MyVenuRes.class).setup().get();
+        waitFor(() -> tab(a, 0).getCount() == 11 && tab(a, 1).getCount() == 11);
+        StubServer.Handler real = server().on("/venue/myOrderList", r -> null);
+        server().on("/venue/myOrderList", real);
+        drop("/venue/myOrderList");
+        pull(tab(a, 0), -400);
+        pull(tab(a, 1), -400);
+        waitFor(() -> ShadowToast.shownToastCount() == 2); // 服务器异常, twice
+        answer("/venue/myOrderList", real);
+        pull(tab(a, 0), -400);
+        pull(tab(a, 1), -400);
+        waitFor(() -> tab(a, 0).getCount() == 13 && tab(a, 1).getCount() == 13);
     }
 }

@@ -5,9 +5,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.LoginActivity;
 import telveren.app.com.myapplication.activity.LookCommits;
@@ -15,6 +20,7 @@ import telveren.app.com.myapplication.activity.VenueReserDetailAct;
 import telveren.app.com.myapplication.activity.WriteCommits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The venue detail: its data and devices, the free slots of a date, praise, favourite and comments. */
@@ -97,5 +103,49 @@ public class VenueDetailTest extends VenueTest {
         assertEquals("v2", write.getStringExtra("id"));
         assertEquals("文化馆舞蹈室", write.getStringExtra("name"));
         assertEquals("venue", write.getStringExtra("type"));
+    }
+
+    @Test
+    public void aVenueWithNoEquipmentShowsAndAFailedSlotLookupEmptiesTheGrid() {
+        JSONObject v = (JSONObject) server().store.find("venue", "v3").clone();
+        v.put("deviceType", "");
+        answer("/venue/get", r -> StubServer.ok("data", v));
+        VenueReserDetailAct a = open("v3");
+        assertEquals("图书馆报告厅", text(a, R.id.actionName));
+        assertEquals(2, slots(a).getCount());
+
+        answer("/venue/timeList", r -> StubServer.fail("时间段查询失败"));
+        a.findViewById(R.id.orderTime).performClick();
+        pickDate(2036, 3, 7);
+        waitFor(() -> "时间段查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, slots(a).getCount()); // no stale slot left to tap
+    }
+
+    @Test
+    public void tapsBeforeTheVenueAndTheMemberHaveLoadedDoNothing() {
+        newMember("1");
+        drop("/venue/get");
+        drop("/member/getInfo");
+        VenueReserDetailAct a = Robolectric.buildActivity(VenueReserDetailAct.class,
+                new Intent().putExtra("id", "v1")).setup().get();
+        for (int round = 0; round < 2; round++) { // while loading, then after both failed
+            for (int id : new int[]{R.id.actionTimeLin, R.id.shared, R.id.committs, R.id.writecommitts, R.id.orderbutton}) {
+                a.findViewById(id).performClick();
+            }
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertNull(ShadowDialog.getLatestDialog());
+            waitFor(() -> ShadowToast.shownToastCount() == 2); // 服务器异常, twice
+        }
+    }
+
+    @Test
+    public void aFailedRemovalOfTheFavouriteIsReported() {
+        newMember("1");
+        VenueReserDetailAct a = open("v4");
+        ImageView collect = a.findViewById(R.id.collection);
+        collect.performClick();
+        waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.mycollection);
+        drop("/collect/delete");
+        assertEquals("服务器异常", toastOf(collect));
     }
 }

@@ -1,5 +1,6 @@
 package telveren.app.com.myapplication.venues;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,12 +11,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.ScreenVenus;
 import telveren.app.com.myapplication.activity.SearchAct;
 import telveren.app.com.myapplication.activity.VenueAction;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The venue list (VenueAction) and the venue filter with its result pages (ScreenVenus). */
@@ -75,5 +79,41 @@ public class VenueListTest extends VenueTest {
         assertEquals(13, list(p).getCount());
         pull(list(p), 400);
         waitFor(() -> list(p).getCount() == 11);
+    }
+
+    @Test
+    public void searchIsIgnoredUntilTheFiltersHaveLoaded() {
+        answer("/venue/venueSelectList", r -> StubServer.fail("筛选条件加载失败"));
+        ScreenVenus a = Robolectric.buildActivity(ScreenVenus.class).setup().get();
+        waitFor(() -> "筛选条件加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.setMesage).performClick();
+        assertNull(a.findViewById(R.id.image_list)); // still the filter page
+    }
+
+    @Test
+    public void offlineAndFailedLoadsThenPullsLoadTheResults() {
+        ScreenVenus a = Robolectric.buildActivity(ScreenVenus.class).setup().get();
+        waitFor(() -> ((GridView) a.findViewById(R.id.orderStatusGrid)).getAdapter() != null);
+        ConstVar.isNetworkConnected = false;
+        a.findViewById(R.id.setMesage).performClick(); // the first load finds no network
+        PullToRefreshListView p = a.findViewById(R.id.image_list);
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+        pull(list(p), 400); // nor does this pull
+        ConstVar.isNetworkConnected = true;
+        pull(list(p), 400);
+        waitFor(() -> list(p).getCount() == 11);
+
+        ConstVar.isNetworkConnected = false;
+        pull(list(p), -400);
+        ConstVar.isNetworkConnected = true;
+        StubServer.Handler real = server().on("/venue/list", r -> null);
+        server().on("/venue/list", real);
+        drop("/venue/list");
+        ShadowToast.reset();
+        pull(list(p), -400);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/venue/list", real);
+        pull(list(p), -400); // page 2, neither skipped
+        waitFor(() -> list(p).getCount() == 13);
     }
 }
