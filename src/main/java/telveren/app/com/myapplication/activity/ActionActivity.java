@@ -90,7 +90,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
             RequestParams params = new RequestParams();
             if (!isFresh&&!isMore){ //直接进来是走这个
                 pageNo = 1;
-            }else if (isFresh&&!isMore){ //下拉刷新是走这个
+            }else if (isFresh&&!isMore || groupAssociationAda == null){ //下拉刷新是走这个；还没有列表时上拉也从第1页起
                 pageNo = 1;
             }else if (!isFresh&&isMore){ //上拉加载是走这个
                 // pageNo is raised before the request is sent, so after page 1 the first pull-up

@@ -95,7 +95,8 @@ public class AxquisiteArt extends BaseActivity implements View.OnClickListener {
             if (isMore) {
                 pageNo = pageNo + 1;
             }
-            if (isFresh) {
+            // A pull made before any list was built asks for page 1.
+            if (isFresh || groupAssociationAda == null) {
                 pageNo = 1;
             }
             requestParams.put("pageNo", pageNo);

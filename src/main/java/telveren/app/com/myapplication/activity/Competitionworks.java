@@ -116,7 +116,8 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
                 // pull-up asks for page 3.
                 pageNo ++;
             }
-            if (isFresh) {
+            // A pull made before any list was built asks for page 1.
+            if (isFresh || matchWorksCollecAda == null) {
                 pageNo = 1;
             }
             RequestParams params = new RequestParams();

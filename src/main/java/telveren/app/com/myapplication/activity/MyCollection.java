@@ -65,9 +65,9 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // Raised before the request is sent and not lowered again if the request fails or
-                // there is no network.
-                pageNo++;
+                // Raised before the request is sent and lowered again if the request fails, is
+                // refused or is not sent. Page 1 while no list was built.
+                pageNo = adapter == null ? 1 : pageNo + 1;
                 collectGetMyCollects(false, true);
             }
         });
@@ -146,6 +146,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
             ToastUtil.toastNetError();
             progress.setVisibility(View.GONE);
             image_list.onRefreshComplete();
+            if (isMore) pageNo--;
         } else {
             SharedPreferences myShareData = getSharedPreferences("member", MODE_PRIVATE);
             // This is null when no "memberId" has been stored, and it is sent as is.
@@ -186,6 +187,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
                             }
                         } else {
                             ToastUtil.toast(response.getString("message"));
+                            if (isMore) pageNo--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -200,6 +202,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -208,6 +211,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -216,6 +220,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener {
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
             });
         }

@@ -62,7 +62,9 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageNo++;
+                // Lowered again if the request fails, is refused or is not sent. Page 1 while no
+                // list was built.
+                pageNo = commitadapter == null ? 1 : pageNo + 1;
                 getCommitts(false, true);
             }
         });
@@ -90,6 +92,7 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
             ToastUtil.toastNetError();
             progress.setVisibility(View.GONE);
             image_list.onRefreshComplete();
+            if (isMore) pageNo--;
         } else {
             // The progress view is shown before every request, including pull-to-refresh loads.
             progress.setVisibility(View.VISIBLE);
@@ -131,6 +134,7 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
                             }
                         } else {
                             ToastUtil.toast(response.getString("message"));
+                            if (isMore) pageNo--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -145,6 +149,7 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -153,6 +158,7 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -161,6 +167,7 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");
+                    if (isMore) pageNo--;
                 }
             });
         }

@@ -248,7 +248,8 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
             if (isMore) {
                 pageNo++;
             }
-            if (isFresh) {
+            // A pull made before any list was built asks for page 1.
+            if (isFresh || matchWorksCollecAda == null) {
                 pageNo = 1;
             }
             RequestParams params = new RequestParams();

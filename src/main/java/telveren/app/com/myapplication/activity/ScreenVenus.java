@@ -155,8 +155,8 @@ public class ScreenVenus extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         // Raised before the request; it is lowered again if the server status is
-                        // not "1" or the request fails or is not sent.
-                        pageNo++;
+                        // not "1" or the request fails or is not sent. Page 1 while no list was built.
+                        pageNo = adapter == null ? 1 : pageNo + 1;
                         getVenuList(false, true);
                     }
                 });

@@ -116,7 +116,8 @@ public class TrueVolunteer extends BaseActivity implements View.OnClickListener 
             if (isMore) {
                 pageNo++;
             }
-            if (isFresh) {
+            // A pull made before any list was built asks for page 1.
+            if (isFresh || cultureAda == null) {
                 pageNo = 1;
             }
             params.put("pageNo",pageNo);

@@ -129,8 +129,8 @@ public class MyActReservationFra extends Fragment {
             // The page counter changes before the request is sent. For example, after pages 1 and
             // 2 have loaded, pageNo is 2 and a pull-up asks for page 3. Any load other than "more"
             // resets it to 1. A load-more that fails steps it back, so the next pull-up asks for the
-            // same page again.
-            if(isMore){
+            // same page again. While no list was built, a pull-up asks for page 1 too.
+            if(isMore && myAppointmentFraAda != null){
                 pageNo++;
             }else{
                 pageNo=1;

@@ -140,8 +140,9 @@ public class MyHisActReservationFra extends Fragment {
             return;
         }
         // Any call other than load-more restarts at page 1. Three pull-ups after a reload request
-        // pages 2, 3 and 4. A load-more that fails steps the page back for the next pull-up.
-        if (isMore){
+        // pages 2, 3 and 4. A load-more that fails steps the page back for the next pull-up. While
+        // no list was built, a pull-up asks for page 1 too.
+        if (isMore && myAppointmentFraAda != null){
             pageNo++;
         }else {
             pageNo = 1;

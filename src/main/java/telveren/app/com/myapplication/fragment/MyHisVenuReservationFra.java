@@ -146,10 +146,10 @@ public class MyHisVenuReservationFra extends Fragment {
         String memberId = preferences.getString("memberId", null);
         RequestParams requestParams = new RequestParams();
         // A plain load leaves pageNo unchanged, while refresh resets it to 1. The first call still
-        // uses page 1 from the field's initial value.
-        if (isMore) {
+        // uses page 1 from the field's initial value, and so does any call while no list was built.
+        if (isMore && myVenuResoucetFraAda != null) {
             pageNo++;
-        }else if (isFresh){
+        }else if (isFresh || myVenuResoucetFraAda == null){
             pageNo = 1;
         }
         requestParams.put("pageNo",pageNo);

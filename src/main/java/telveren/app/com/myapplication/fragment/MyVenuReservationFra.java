@@ -139,10 +139,10 @@ public class MyVenuReservationFra extends Fragment {
             String id = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
             RequestParams requestParams = new RequestParams();
             // The page is set before the params are built. For example, after pages 1 and 2 are
-            // loaded, a pull-up sends 3 and a pull-down sends 1.
-            if (isMore) {
+            // loaded, a pull-up sends 3 and a pull-down sends 1. While no list was built, page 1.
+            if (isMore && myVenuResoucetFraAda != null) {
                 pageNo++;
-            } else if (isFresh) {
+            } else if (isFresh || myVenuResoucetFraAda == null) {
                 pageNo = 1;
             }
             requestParams.put("pageNo", pageNo);
