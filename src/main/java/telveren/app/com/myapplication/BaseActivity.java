@@ -12,6 +12,7 @@ import android.view.WindowManager;
 //如关闭activity
 
 public class BaseActivity extends AppCompatActivity {
+    private BroadcastReceiver receiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,12 +22,18 @@ public class BaseActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();//过滤
         filter.addAction("finish");
         // Every screen built on this class registers for the "finish" action, so one broadcast
-        // with that action closes all of them at once.
-        registerReceiver(new BroadcastReceiver() {
+        // with that action closes all of them at once. The receiver is unregistered in onDestroy.
+        registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
             }
         }, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 }

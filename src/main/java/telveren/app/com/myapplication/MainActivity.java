@@ -59,11 +59,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         thiredText = (TextView)findViewById(R.id.thiredText);
         fourthText = (TextView)findViewById(R.id.fourthText);
 
-        homeFirstFra = new HomeFirstFra();
-        homeSecondFra = new HomeSecondFra();
-        homeThiredFra = new HomeThiredFra();
-        homeFourthFra = new HomeFourthFra();
-        mainFragMent = new MainFragMent();
+        // A recreated activity gets its five fragments back from the saved state; they are found
+        // by the tags they were added with below.
+        homeFirstFra = savedInstanceState == null ? new HomeFirstFra() : getSupportFragmentManager().findFragmentByTag("homeFirstFra");
+        homeSecondFra = savedInstanceState == null ? new HomeSecondFra() : getSupportFragmentManager().findFragmentByTag("homeSecondFra");
+        homeThiredFra = savedInstanceState == null ? new HomeThiredFra() : getSupportFragmentManager().findFragmentByTag("homeThiredFra");
+        homeFourthFra = savedInstanceState == null ? new HomeFourthFra() : getSupportFragmentManager().findFragmentByTag("homeFourthFra");
+        mainFragMent = savedInstanceState == null ? new MainFragMent() : getSupportFragmentManager().findFragmentByTag("mainFragMent");
 
         homefirstTaB.setOnClickListener(this);
         homeSecondTaB.setOnClickListener(this);
@@ -85,15 +87,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 1920 px display and a 420 px result from dip2px leaves 1500 px.
         params.height = params.height - DensityUtil.dip2px(getApplicationContext(),140);
 
-        // All five fragments are added once and afterwards only hidden or shown, so each one keeps
-        // its views and state across tab switches. mainFragMent is the first page shown.
+        // All five fragments are added once, on the first start, and afterwards only hidden or
+        // shown, so each one keeps its views and state across tab switches. mainFragMent is the
+        // first page shown.
+        if (savedInstanceState != null) return;
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.frameLay,homeFirstFra)
-                .add(R.id.frameLay,homeSecondFra)
-                .add(R.id.frameLay,homeThiredFra)
-                .add(R.id.frameLay,homeFourthFra)
-                .add(R.id.frameLay,mainFragMent)
+                .add(R.id.frameLay,homeFirstFra,"homeFirstFra")
+                .add(R.id.frameLay,homeSecondFra,"homeSecondFra")
+                .add(R.id.frameLay,homeThiredFra,"homeThiredFra")
+                .add(R.id.frameLay,homeFourthFra,"homeFourthFra")
+                .add(R.id.frameLay,mainFragMent,"mainFragMent")
 
 
                 .hide(homeFirstFra)

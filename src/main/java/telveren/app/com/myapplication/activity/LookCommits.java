@@ -55,9 +55,10 @@ public class LookCommits extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is advanced before the request. A non-"1" status steps it back,
-                // so the next pull asks for the same page again.
-                pageNo++;
+                // The page number is advanced before the request. A failure or a non-"1" status
+                // steps it back, so the next pull asks for the same page again. Before any page has
+                // loaded (the first load failed), a pull-up asks for page 1.
+                pageNo = adapter == null ? 1 : pageNo + 1;
                 getCommitesList(true);
             }
         });
@@ -65,8 +66,8 @@ public class LookCommits extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * When isMore is true, results are appended to the current list and adapter. This requires an
-     * earlier first-page load to have set both. When isMore is false, the list and adapter are
+     * When isMore is true, results are appended to the current list and adapter, or build them as
+     * the first load does while there are none yet. When isMore is false, the list and adapter are
      * replaced.
      */
     private void getCommitesList(final boolean isMore) {
@@ -87,7 +88,7 @@ public class LookCommits extends BaseActivity implements View.OnClickListener{
                     progress.setVisibility(View.GONE);
                     if (status.equals("1")) {
                         JSONArray data = response.getJSONArray("data");
-                        if (isMore) {
+                        if (isMore && adapter != null) {
                             commitsPersons.addAll(JSON.parseArray(data.toString(), CommitsPerson.class));
                             // The adapter is notified with the same list instance it already
                             // holds, now containing the extra page.
@@ -99,7 +100,7 @@ public class LookCommits extends BaseActivity implements View.OnClickListener{
                         }
                     } else {
                         ToastUtil.toast(response.getString("message"));
-                        pageNo--;
+                        if (isMore) pageNo--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -113,6 +114,7 @@ public class LookCommits extends BaseActivity implements View.OnClickListener{
                 Log.wtf("error is --->", responseString);
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
+                if (isMore) pageNo--;
             }
 
             @Override
@@ -123,6 +125,7 @@ public class LookCommits extends BaseActivity implements View.OnClickListener{
                 Log.wtf("error is --->", String.valueOf(errorResponse));
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
+                if (isMore) pageNo--;
             }
 
             @Override
@@ -132,6 +135,7 @@ public class LookCommits extends BaseActivity implements View.OnClickListener{
                 Log.wtf("error is --->", String.valueOf(errorResponse));
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
+                if (isMore) pageNo--;
             }
         });
     }

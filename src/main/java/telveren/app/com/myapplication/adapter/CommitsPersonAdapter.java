@@ -80,8 +80,8 @@ public class CommitsPersonAdapter extends BaseAdapter {
         // createDate must have at least 10 characters. For the form "yyyy-MM-dd HH:mm:ss", this
         // keeps only the "yyyy-MM-dd" part.
         holder.time.setText(commitsPersons.get(position).getCreateDate().substring(0,10));
-        // With a null imgUrl the image view is left untouched, so a recycled row keeps whatever
-        // picture it showed before.
+        // With a null imgUrl a recycled row drops the load it may still have running and shows the
+        // layout's placeholder again, not the picture of the comment it showed before.
         if (commitsPersons.get(position).getImgUrl()!=null){
             // Only the exact value "==" goes through Base64 decoding. Every other non-null value
             // is handed to ImageLoader as a URI.
@@ -92,6 +92,9 @@ public class CommitsPersonAdapter extends BaseAdapter {
             }else {
                 ImageLoader.getInstance().displayImage(commitsPersons.get(position).getImgUrl(),holder.imageView);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.zw);
         }
         return convertView;
     }

@@ -81,7 +81,8 @@ public class HomeFirstFra extends Fragment {
             } else if (isFresh == true && isMore==false) {
                 pageNo = 1;
             } else if (isFresh == false && isMore == true) {
-                pageNo++;
+                // Before any page has loaded (the first load failed), a pull-up asks for page 1.
+                pageNo = groupAssociationAda == null ? 1 : pageNo + 1;
             }
             // For example, the first load sends 1, two pull-ups send 2 and 3, and a pull-down
             // sends 1 again.
@@ -98,9 +99,10 @@ public class HomeFirstFra extends Fragment {
                     try {
                         if (response.getString("status").equals("1")) {
                             JSONArray jsonArray = response.getJSONArray("data");
-                            // The first load builds the adapter. Refresh and load-more call
-                            // notifyDate on it, so they need a prior successful first load.
-                            if (isFresh == false && isMore == false) {
+                            // The first load builds the adapter, and so does a refresh or load-more
+                            // while there is none yet (the first load failed). Otherwise they call
+                            // notifyDate on it.
+                            if ((isFresh == false && isMore == false) || groupAssociationAda == null) {
                                 allActpAssociationBeens = JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class);
                                 groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
                                 listView.setAdapter(groupAssociationAda);
@@ -118,9 +120,9 @@ public class HomeFirstFra extends Fragment {
                             if (isFresh == false && isMore == false) {
                             } else {
                             }
-                            // On a non-success status pageNo drops by one, so after a failed
-                            // load-more the next pull-up asks for that same page again.
-                            pageNo--;
+                            // On a non-success status a load-more steps pageNo back by one, so the
+                            // next pull-up asks for that same page again.
+                            if (isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (Exception e) {
@@ -134,6 +136,7 @@ public class HomeFirstFra extends Fragment {
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
                     listView.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -142,6 +145,7 @@ public class HomeFirstFra extends Fragment {
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
                     listView.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
 
                 @Override
@@ -150,11 +154,15 @@ public class HomeFirstFra extends Fragment {
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("\u670d\u52a1\u5668\u5f02\u5e38");
                     listView.onRefreshComplete();
+                    if (isMore) pageNo--;
                 }
             });
         } else {
-            // When offline only a toast is shown. No request is sent and pageNo is unchanged.
+            // When offline the toast shows and the pull indicator and overlay end. No request is
+            // sent and pageNo is unchanged.
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
+            progress.setVisibility(View.GONE);
         }
     }
 }

@@ -44,11 +44,14 @@ public class HomeFourthFra extends Fragment implements View.OnClickListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        usePhoneLoginFra = new UsePhoneLoginFra();
-        usePasswordLoginFra = new UserPasswordLoginFra();
+        // A recreated fragment gets both children back from its saved state, found by their tags.
+        usePhoneLoginFra = savedInstanceState == null ? new UsePhoneLoginFra() : getChildFragmentManager().findFragmentByTag("usePhoneLoginFra");
+        usePasswordLoginFra = savedInstanceState == null ? new UserPasswordLoginFra() : getChildFragmentManager().findFragmentByTag("usePasswordLoginFra");
         // Both children are added once and then swapped with hide/show, so each keeps its state
         // when the user switches tabs. The password tab shows first.
-        getChildFragmentManager().beginTransaction().add(R.id.fraView, usePasswordLoginFra).add(R.id.fraView, usePhoneLoginFra).hide(usePhoneLoginFra).show(usePasswordLoginFra).commit();
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.fraView, usePasswordLoginFra, "usePasswordLoginFra").add(R.id.fraView, usePhoneLoginFra, "usePhoneLoginFra").hide(usePhoneLoginFra).show(usePasswordLoginFra).commit();
+        }
 
         usePhoneLogin.setOnClickListener(this);
         usePasswordLogin.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class HomeSecondFra extends Fragment{
     private LinearLayout progress;
     /**
      * This is the page sent in the last request. The first load and pull-down reset it to 1, and
-     * pull-up adds 1 to it.
+     * pull-up adds 1 to it (or asks for 1 while no page has loaded).
      */
     private int pageNo = 1;
 
@@ -77,11 +77,13 @@ public class HomeSecondFra extends Fragment{
     }
     /**
      * Flags: (false,false) is the first load, (true,false) is a pull-down refresh and (false,true)
-     * is the next page. When offline, only the toast runs and pageNo is left unchanged.
+     * is the next page. When offline, the toast shows and the pull indicator ends, and pageNo is
+     * left unchanged.
      */
     private void netWork(final boolean isFresh, final boolean isMore){
         if (!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         }else{
             if ((!isFresh && !isMore)) {
                 progress.setVisibility(View.VISIBLE);
@@ -89,7 +91,8 @@ public class HomeSecondFra extends Fragment{
             } else if (isFresh && !isMore) {
                 pageNo = 1;
             } else if (isMore) {
-                pageNo += 1;
+                // Before any page has loaded (the first load failed), a pull-up asks for page 1.
+                pageNo = groupAssociationAda == null ? 1 : pageNo + 1;
             }
             RequestParams requestParams = new RequestParams();
             requestParams.put("pageNo",pageNo);
@@ -105,12 +108,14 @@ public class HomeSecondFra extends Fragment{
                     listView.onRefreshComplete();
                     try {
                         // Only status "1" counts as success. Any other status shows the server
-                        // message and steps pageNo back, so the next pull-up asks for the same
-                        // page again. For example, if page 3 is rejected, pageNo returns to 2 and
-                        // the next pull-up requests 3.
+                        // message, and a load-more steps pageNo back, so the next pull-up asks for
+                        // the same page again. For example, if page 3 is rejected, pageNo returns
+                        // to 2 and the next pull-up requests 3.
                         if (response.getString("status").equals("1")) {
                             JSONArray array = response.getJSONArray("list");
-                            if (!isFresh && !isMore) {
+                            // A refresh or load-more with no adapter yet (the first load failed)
+                            // builds it as the first load does.
+                            if ((!isFresh && !isMore) || groupAssociationAda == null) {
                                 groupAssAdaBeens = JSON.parseArray(array.toString(), GroupAssAdaBean.class);
                                 groupAssociationAda = new GroupAssociationAda(groupAssAdaBeens, getActivity());
                                 listView.setAdapter(groupAssociationAda);
@@ -125,20 +130,22 @@ public class HomeSecondFra extends Fragment{
                             }
                         } else {
                             ToastUtil.toast(response.getString("message"));
-                            pageNo -= 1;
+                            if (isMore) pageNo -= 1;
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
                 // The three overloads cover error bodies sent as text, a JSON object or a JSON
-                // array. Each one hides the panel and ends the pull indicator.
+                // array. Each one hides the panel, ends the pull indicator and steps a load-more's
+                // pageNo back.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if (isMore) pageNo -= 1;
                 }
 
                 @Override
@@ -147,6 +154,7 @@ public class HomeSecondFra extends Fragment{
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if (isMore) pageNo -= 1;
                 }
 
                 @Override
@@ -155,6 +163,7 @@ public class HomeSecondFra extends Fragment{
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
+                    if (isMore) pageNo -= 1;
                 }
             });
         }

@@ -106,6 +106,10 @@ public class MainFragMent extends Fragment implements View.OnClickListener{
         // The banner advances every 2000 ms while playing.
         mzBannerView.setDelayedTime(2000);//header自动滚 设置自动轮播间隔时间
         progress.setVisibility(View.VISIBLE);
+        // A view built again (the fragment detached and attached) starts from empty lists, so
+        // tiles and banner pages are not added twice.
+        hotSearchAdaBeens.clear();
+        homeBannerbeanses.clear();
         // The order of this loop fixes each tile's index. HotSearchClick maps the same indices 0–6
         // to screens, so adding or reordering a tile means changing both places.
         for (int i = 0; i< 7;i ++){
@@ -277,8 +281,8 @@ public class MainFragMent extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Fetches only the first page of activities. When offline, no request is sent and no toast is
-     * shown.
+     * Fetches only the first page of activities. When offline, no request is sent, no toast is
+     * shown and the progress panel is hidden again.
      */
     private void allActivityNetWork(){
         if (ConstVar.isNetworkConnected){
@@ -297,10 +301,11 @@ public class MainFragMent extends Fragment implements View.OnClickListener{
                         if (response.getString("status").equals("1")) {
                             JSONArray array = response.getJSONArray("data");
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            // Only the first three entries are shown, and they are appended to
-                            // homeGridBeens rather than replacing its contents. If the response
-                            // has fewer than three entries, get throws. The catch below prints the
-                            // exception, and the grid gets no adapter.
+                            // Only the first three entries are shown, and they replace the
+                            // contents of homeGridBeens. If the response has fewer than three
+                            // entries, get throws. The catch below prints the exception, and the
+                            // grid gets no adapter.
+                            homeGridBeens.clear();
                             homeGridBeens.add(new HomeGridBean(allActpAssociationBeens.get(0).getImgUrl(), allActpAssociationBeens.get(0).getId()));
                             homeGridBeens.add(new HomeGridBean(allActpAssociationBeens.get(1).getImgUrl(), allActpAssociationBeens.get(1).getId()));
                             homeGridBeens.add(new HomeGridBean(allActpAssociationBeens.get(2).getImgUrl(), allActpAssociationBeens.get(2).getId()));
@@ -333,6 +338,8 @@ public class MainFragMent extends Fragment implements View.OnClickListener{
                     ToastUtil.toast("服务器异常");
                 }
             });
+        } else {
+            progress.setVisibility(View.GONE);
         }
     }
 

@@ -182,6 +182,14 @@ public class UsePhoneLoginFra extends Fragment implements View.OnClickListener{
                 Log.wtf("RegisterActivity_lineonFailure --->", responseString);
                 ToastUtil.toast("服务器异常");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progress.setVisibility(View.GONE);
+                Log.wtf("RegisterActivity_lineonFailure --->", String.valueOf(errorResponse));
+                ToastUtil.toast("服务器异常");
+            }
         });
     }
 
@@ -222,7 +230,8 @@ public class UsePhoneLoginFra extends Fragment implements View.OnClickListener{
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 progress.setVisibility(View.GONE);
-                Log.wtf("RegisterActivity_registersysuccess --->", response.toString());
+                // The response holds the member record, password included, so only its status is logged
+                Log.wtf("RegisterActivity_registersysuccess --->", "status: " + response.optString("status"));
                 try {
                     if (response.getString("status").equals("1")) {
                         JSONObject jsonObject = response.getJSONObject("member");
@@ -253,6 +262,14 @@ public class UsePhoneLoginFra extends Fragment implements View.OnClickListener{
                 super.onFailure(statusCode, headers, responseString, throwable);
                 ToastUtil.toast("服务器异常");
                 Log.wtf("RegisterActivity_registersonFailure --->", responseString);
+                progress.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                ToastUtil.toast("服务器异常");
+                Log.wtf("RegisterActivity_registersonFailure --->", String.valueOf(errorResponse));
                 progress.setVisibility(View.GONE);
             }
         });

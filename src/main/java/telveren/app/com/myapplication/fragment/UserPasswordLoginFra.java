@@ -138,6 +138,14 @@ public class UserPasswordLoginFra extends Fragment implements View.OnClickListen
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+                {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    progress.setVisibility(View.GONE);
+                    ToastUtil.toast("服务器异常");
+                }
             });
         }
     }

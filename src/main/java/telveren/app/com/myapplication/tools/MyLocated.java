@@ -3,6 +3,7 @@ package telveren.app.com.myapplication.tools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 import telveren.app.com.myapplication.R;
@@ -106,10 +106,15 @@ public class MyLocated {
     }
 
     /**
-     * An app counts as installed when its data directory exists under /data/data.
+     * An app counts as installed when the package manager knows its package.
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            activity.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

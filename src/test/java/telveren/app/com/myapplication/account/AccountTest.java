@@ -11,7 +11,10 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
@@ -91,6 +94,42 @@ public class AccountTest extends ServerTest {
         click(a, tab(a, 1), R.id.doLogin);
         assertEquals(true, a.isFinishing());
         assertLoggedIn(phone, "-1");
+    }
+
+    @Test
+    public void requestsWithNoAnswerEndTheirProgressWithAToast() {
+        drop("/member/login");
+        drop("/member/sms");
+        drop("/member/smslogin");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(tab(a, 0), R.id.userName, "13800000003");
+        type(tab(a, 0), R.id.password, "123456");
+        assertEquals("服务器异常", click(a, tab(a, 0), R.id.doLogin));
+        assertEquals(View.GONE, tab(a, 0).findViewById(R.id.progress).getVisibility());
+
+        a.findViewById(R.id.usePhoneLogin).performClick();
+        type(tab(a, 1), R.id.userPhone, "13800000003");
+        assertEquals("服务器异常", click(a, tab(a, 1), R.id.gerVercode));
+        assertEquals(View.GONE, tab(a, 1).findViewById(R.id.progress).getVisibility());
+        type(tab(a, 1), R.id.vercode, "123456");
+        assertEquals("服务器异常", click(a, tab(a, 1), R.id.doLogin));
+        assertEquals(View.GONE, tab(a, 1).findViewById(R.id.progress).getVisibility());
+        assertFalse(a.isFinishing());
+    }
+
+    /** A member record that comes with its password (as the real server's may) keeps it out of the log. */
+    @Test
+    public void smsLoginLogsNoPassword() {
+        JSONObject member = (JSONObject) server().store.find("member", "3").clone();
+        member.put("password", "pw-not-logged");
+        answer("/member/smslogin", r -> StubServer.ok("member", member));
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.usePhoneLogin).performClick();
+        type(tab(a, 1), R.id.userPhone, "13800000003");
+        type(tab(a, 1), R.id.vercode, "123456");
+        click(a, tab(a, 1), R.id.doLogin);
+        assertLoggedIn("13800000003", "0");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("pw-not-logged"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package telveren.app.com.myapplication.events;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -96,5 +98,13 @@ public class ActivityDetailTest extends EventsTestBase {
         assertTrue(maps.isShowing());
         apps.performItemClick(null, 2, 2);
         assertEquals("没有安装腾讯地图客户端", ShadowToast.getTextOfLatestToast());
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        gaode.applicationInfo = new ApplicationInfo();
+        gaode.applicationInfo.packageName = gaode.packageName;
+        shadowOf(a.getPackageManager()).installPackage(gaode);
+        apps.performItemClick(null, 0, 0);
+        assertEquals("com.autonavi.minimap", shadowOf(a).getNextStartedActivity().getPackage());
+        assertFalse(maps.isShowing());
     }
 }

@@ -1,12 +1,19 @@
 package telveren.app.com.myapplication.events;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.LookCommits;
@@ -16,6 +23,7 @@ import telveren.app.com.myapplication.bean.CommitsPerson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Writing a comment (WriteCommits) and reading a resource's comments page by page (LookCommits). */
 public class CommentsTest extends EventsTestBase {
@@ -53,5 +61,46 @@ public class CommentsTest extends EventsTestBase {
         pull(list(l.getWindow().getDecorView()), -300);
         waitFor(() -> rows(l.getWindow().getDecorView()) == 11);
         assertEquals("旧评论0", ((CommitsPerson) list(l.getWindow().getDecorView()).getItemAtPosition(11)).getContent());
+    }
+
+    @Test
+    public void pullsAfterFailedLoadsBringTheMissingPageAndRowsShowTheirOwnAvatar() {
+        String res = newActivity("{name:'评论活动'}");
+        for (int i = 0; i < 25; i++) { // newest first: page 1 is 24..15, page 2 14..5, page 3 4..0
+            JSONObject c = new JSONObject();
+            c.put("resourceID", res);
+            c.put("memberName", "会员" + i);
+            c.put("content", "评论" + i);
+            c.put("createDate", "2024-01-01 10:00:00");
+            c.put("imgUrl", i == 24 ? "{base}/files/red.png" : null);
+            server().store.insert("comment", c);
+        }
+        StubServer.Handler real = server().on("/comment/list", r -> StubServer.ok());
+        server().on("/comment/list", real);
+        drop("/comment/list");
+        LookCommits l = start(LookCommits.class, new Intent().putExtra("id", res));
+        View root = l.getWindow().getDecorView();
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/comment/list", real);
+        pull(list(root), -300); // no list yet: page 1 comes as on the first load
+        waitFor(() -> rows(root) == 10);
+        assertEquals("评论24", ((CommitsPerson) list(root).getItemAtPosition(1)).getContent());
+
+        drop("/comment/list");
+        ShadowToast.reset();
+        pull(list(root), -300);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/comment/list", real);
+        pull(list(root), -300);
+        waitFor(() -> rows(root) > 10);
+        assertEquals("评论14", ((CommitsPerson) list(root).getItemAtPosition(11)).getContent());
+
+        ListView list = list(root);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        ImageView avatar = (ImageView) row.findViewById(R.id.imageViewId);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.zw);
+        assertEquals(row, adapter.getView(1, row, list)); // the row recycled for a comment with no picture
+        assertEquals(R.drawable.zw, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }

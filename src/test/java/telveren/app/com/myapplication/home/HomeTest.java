@@ -14,8 +14,14 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+import stubserver.StubServer;
 
 import telveren.app.com.myapplication.MainActivity;
 import telveren.app.com.myapplication.R;
@@ -28,9 +34,13 @@ import telveren.app.com.myapplication.activity.LoginActivity;
 import telveren.app.com.myapplication.activity.UserCenterActivity;
 import telveren.app.com.myapplication.activity.VenueAction;
 import telveren.app.com.myapplication.bean.AllActpAssociationBean;
+import telveren.app.com.myapplication.bean.GroupAssAdaBean;
 import telveren.app.com.myapplication.fragment.HomeFirstFra;
+import telveren.app.com.myapplication.fragment.HomeFourthFra;
 import telveren.app.com.myapplication.fragment.HomeSecondFra;
 import telveren.app.com.myapplication.fragment.HomeThiredFra;
+import telveren.app.com.myapplication.fragment.MainFragMent;
+import telveren.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +62,23 @@ public class HomeTest extends ServerTest {
 
     private static ListView list(Fragment f) {
         return (ListView) f.getView().findViewById(android.R.id.list);
+    }
+
+    /** The rows the tab lists page through: all activities, the listed clubs. */
+    private static List<JSONObject> rows(String table) {
+        return table.equals("activity") ? server().store.table(table) : server().store.where(table, "corporationStatus", "1");
+    }
+
+    /** The server's present answer for path. */
+    private static StubServer.Handler handler(String path) {
+        StubServer.Handler h = server().on(path, r -> StubServer.ok());
+        server().on(path, h);
+        return h;
+    }
+
+    private static String id(ListView list, int position) {
+        Object bean = list.getItemAtPosition(position);
+        return bean instanceof GroupAssAdaBean ? ((GroupAssAdaBean) bean).getId() : ((AllActpAssociationBean) bean).getId();
     }
 
     @Test
@@ -146,5 +173,83 @@ public class HomeTest extends ServerTest {
         assertEquals("数字阅读", ((TextView) reading.findViewById(R.id.titlename)).getText());
         assertEquals(reading.getString(R.string.digital_reading_url),
                 shadowOf((WebView) reading.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void offlineStartEndsItsLoadingThenPullsLoadTheTabLists() {
+        ConstVar.isNetworkConnected = false;
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, fragment(m, MainFragMent.class).getView().findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, fragment(m, HomeFirstFra.class).getView().findViewById(R.id.progress).getVisibility());
+        int[] tabs = {R.id.homefirstTaB, R.id.homeSecondTaB};
+        Fragment[] pages = {fragment(m, HomeFirstFra.class), fragment(m, HomeSecondFra.class)};
+        String[] tables = {"activity", "corporation"};
+        for (int i = 0; i < 2; i++) {
+            m.findViewById(tabs[i]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ListView list = list(pages[i]);
+            ConstVar.isNetworkConnected = false;
+            pull(list, -400); // only the toast: the pull ends
+            ConstVar.isNetworkConnected = true;
+            pull(list, -400); // with no list yet, page 1 comes as on the first load
+            waitFor(() -> list.getCount() == 11);
+            assertEquals(rows(tables[i]).get(0).getString("id"), id(list, 1));
+        }
+    }
+
+    @Test
+    public void tabListsAskAgainForThePageWhosePullUpFailed() {
+        String[] tables = {"activity", "corporation"};
+        for (String table : tables) {
+            while (rows(table).size() < 25) { // three pages
+                JSONObject row = JSONObject.parseObject(rows(table).get(0).toJSONString());
+                row.remove("id");
+                server().store.insert(table, row);
+            }
+        }
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {R.id.homefirstTaB, R.id.homeSecondTaB};
+        Fragment[] pages = {fragment(m, HomeFirstFra.class), fragment(m, HomeSecondFra.class)};
+        String[] paths = {"/activity/list", "/corporation/list"};
+        for (int i = 0; i < 2; i++) {
+            m.findViewById(tabs[i]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ListView list = list(pages[i]);
+            waitFor(() -> list.getCount() == 11);
+            StubServer.Handler real = handler(paths[i]);
+            drop(paths[i]);
+            ShadowToast.reset();
+            pull(list, -400);
+            waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+            answer(paths[i], real);
+            pull(list, -400);
+            waitFor(() -> list.getCount() > 11);
+            assertEquals(rows(tables[i]).get(10).getString("id"), id(list, 11)); // page 2 follows, not page 3
+        }
+    }
+
+    @Test
+    public void recreatedHomeKeepsOneOfEachPageAndTile() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity m = controller.get();
+        assertEquals(5, m.getSupportFragmentManager().getFragments().size());
+        assertEquals(2, fragment(m, HomeFourthFra.class).getChildFragmentManager().getFragments().size());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("finish")).size());
+        m.findViewById(R.id.homeSecondTaB).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(fragment(m, HomeSecondFra.class).isHidden());
+        assertTrue(fragment(m, MainFragMent.class).isHidden());
+
+        m.findViewById(R.id.homeMainImg).performClick();
+        MainFragMent home = fragment(m, MainFragMent.class);
+        GridView grid = (GridView) m.findViewById(R.id.actionactivityGrid);
+        waitFor(() -> grid.getAdapter() != null);
+        m.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        m.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(7, ((LinearLayout) m.findViewById(R.id.hotSearchLin)).getChildCount());
+        GridView again = (GridView) m.findViewById(R.id.actionactivityGrid);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(3, again.getAdapter().getCount());
     }
 }
