@@ -29,9 +29,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         usePasswordLoginLine = findViewById(R.id.usePasswordLoginLine);
         usePhoneLoginLine = findViewById(R.id.usePhoneLoginLine);
 
-        usePhoneLoginFra = new UsePhoneLoginFra();
-        usePasswordLoginFra = new UserPasswordLoginFra();
-        getSupportFragmentManager().beginTransaction().add(R.id.fraView, usePasswordLoginFra).add(R.id.fraView, usePhoneLoginFra).hide(usePhoneLoginFra).show(usePasswordLoginFra).commit();
+        // 重建时两个fragment从保存的状态里按tag取回，不再添加
+        usePhoneLoginFra = savedInstanceState == null ? new UsePhoneLoginFra() : getSupportFragmentManager().findFragmentByTag("usePhoneLoginFra");
+        usePasswordLoginFra = savedInstanceState == null ? new UserPasswordLoginFra() : getSupportFragmentManager().findFragmentByTag("usePasswordLoginFra");
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fraView, usePasswordLoginFra, "usePasswordLoginFra").add(R.id.fraView, usePhoneLoginFra, "usePhoneLoginFra").hide(usePhoneLoginFra).show(usePasswordLoginFra).commit();
+        }
 
         usePhoneLogin.setOnClickListener(this);
         usePasswordLogin.setOnClickListener(this);

@@ -251,5 +251,9 @@ public class HomeTest extends ServerTest {
         GridView again = (GridView) m.findViewById(R.id.actionactivityGrid);
         waitFor(() -> again.getAdapter() != null);
         assertEquals(3, again.getAdapter().getCount());
+
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.recreate();
+        assertEquals(2, login.get().getSupportFragmentManager().getFragments().size());
     }
 }
