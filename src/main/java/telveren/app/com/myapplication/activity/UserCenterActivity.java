@@ -130,13 +130,21 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         userhead.setOnClickListener(this);
         netWork();
         // BasicUserMeg and TrueNameAct announce a changed member with "member_update".
-        registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                netWork();
-            }
-        }, new IntentFilter("member_update"));
+        registerReceiver(memberUpdate, new IntentFilter("member_update"));
 
+    }
+
+    private final BroadcastReceiver memberUpdate = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            netWork();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(memberUpdate);
     }
 
     @Override

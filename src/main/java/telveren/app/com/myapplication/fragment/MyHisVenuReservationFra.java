@@ -49,6 +49,7 @@ public class MyHisVenuReservationFra extends Fragment {
     private List<MyVenuFraBean> myVenuAppoBeans;
     private int  pageNo=1;
     private LinearLayout progress;
+    private BroadcastReceiver broadcastReceiver;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,12 +57,19 @@ public class MyHisVenuReservationFra extends Fragment {
         // reloads from page 1.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("delrefresh");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(true, false);
             }
-        }, intentFilter);
+        };
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     @Nullable

@@ -55,6 +55,7 @@ public class MyVenuReservationFra extends Fragment {
     private int pageNo = 1;
     private MyVenuResFraAda myVenuResoucetFraAda;
 
+    private BroadcastReceiver broadcastReceiver;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,12 +63,19 @@ public class MyVenuReservationFra extends Fragment {
         // reloads from page 1.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(true, false);
             }
-        }, intentFilter);
+        };
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     @Nullable

@@ -1,6 +1,7 @@
 package telveren.app.com.myapplication.usercentre;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -80,6 +81,13 @@ public class UserCenterTest extends UserCentreTestBase {
         ImageView head = centre().findViewById(R.id.userhead);
         assertNotEquals(R.drawable.zw, shadowOf(head.getDrawable()).getCreatedFromResId());
         assertNotNull(((BitmapDrawable) head.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aClosedCentreNoLongerHearsMemberUpdates() {
+        newMember("1");
+        Robolectric.buildActivity(UserCenterActivity.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("member_update")).isEmpty());
     }
 
     @Test
