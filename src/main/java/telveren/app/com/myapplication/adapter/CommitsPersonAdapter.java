@@ -83,9 +83,9 @@ public class CommitsPersonAdapter extends BaseAdapter {
         // With a null imgUrl a recycled row drops the load it may still have running and shows the
         // layout's placeholder again, not the picture of the comment it showed before.
         if (commitsPersons.get(position).getImgUrl()!=null){
-            // Only the exact value "==" goes through Base64 decoding. Every other non-null value
-            // is handed to ImageLoader as a URI.
-            if (commitsPersons.get(position).getImgUrl().equals("==")){
+            // A value with no "://" is an inline Base64 picture (its alphabet has no ":"), as in
+            // UserCenterActivity. Every other non-null value is handed to ImageLoader as a URI.
+            if (!commitsPersons.get(position).getImgUrl().contains("://")){
                 byte[] decodedImageInBytes = Base64.decode(commitsPersons.get(position).getImgUrl(), Base64.DEFAULT);
                 Bitmap myImage = BitmapFactory.decodeByteArray(decodedImageInBytes, 0, decodedImageInBytes.length);
                 holder.imageView.setImageBitmap(myImage);

@@ -1,6 +1,7 @@
 package telveren.app.com.myapplication.events;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +23,8 @@ import telveren.app.com.myapplication.bean.CommitsPerson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +75,7 @@ public class CommentsTest extends EventsTestBase {
             c.put("memberName", "会员" + i);
             c.put("content", "评论" + i);
             c.put("createDate", "2024-01-01 10:00:00");
-            c.put("imgUrl", i == 24 ? "{base}/files/red.png" : null);
+            c.put("imgUrl", i == 24 ? "{base}/files/red.png" : i == 22 ? INLINE : null);
             server().store.insert("comment", c);
         }
         StubServer.Handler real = server().on("/comment/list", r -> StubServer.ok());
@@ -102,5 +105,11 @@ public class CommentsTest extends EventsTestBase {
         waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.zw);
         assertEquals(row, adapter.getView(1, row, list)); // the row recycled for a comment with no picture
         assertEquals(R.drawable.zw, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        ImageView inline = (ImageView) adapter.getView(2, null, list).findViewById(R.id.imageViewId);
+        assertNotEquals(R.drawable.zw, shadowOf(inline.getDrawable()).getCreatedFromResId()); // decoded, not a URL
+        assertNotNull(((BitmapDrawable) inline.getDrawable()).getBitmap());
     }
+
+    /** A portrait sent inline as Base64 (a 1x1 PNG), as members' portraits may be. */
+    private static final String INLINE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg";
 }
