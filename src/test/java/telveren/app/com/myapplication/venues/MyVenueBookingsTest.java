@@ -83,17 +83,19 @@ public class MyVenueBookingsTest extends VenueTest {
     @Test
     public void offlineFirstLoadAndPullThenAPullLoadsBothTabs() {
         String m = newMember("1");
-        book(m, "2037-01-02");
-        book(m, "2021-01-02");
+        for (int d = 10; d < 22; d++) {
+            book(m, "2037-01-" + d);
+            book(m, "2021-01-" + d);
+        }
         ConstVar.isNetworkConnected = false;
         MyVenuRes a = Robolectric.buildActivity(MyVenuRes.class).setup().get();
         for (int page = 0; page < 2; page++) {
             pull(tab(a, page), 400); // offline too
             ConstVar.isNetworkConnected = true;
-            pull(tab(a, page), 400);
+            pull(tab(a, page), -400); // page 1 while no list was built, not page 2
             ConstVar.isNetworkConnected = false;
         }
-        waitFor(() -> tab(a, 0).getCount() == 2 && tab(a, 1).getCount() == 2);
+        waitFor(() -> tab(a, 0).getCount() == 11 && tab(a, 1).getCount() == 11);
     }
 
     @Test

@@ -100,7 +100,7 @@ public class VenueListTest extends VenueTest {
         assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
         pull(list(p), 400); // nor does this pull
         ConstVar.isNetworkConnected = true;
-        pull(list(p), 400);
+        pull(list(p), -400); // a pull-up before any list was built asks for page 1, not 2
         waitFor(() -> list(p).getCount() == 11);
 
         ConstVar.isNetworkConnected = false;

@@ -61,14 +61,14 @@ public class VolunteerListTest extends ServerTest {
         assertEquals(".activity.TrueVolunteersDetails:vo12", nextStarted(t, "id"));
     }
 
-    /** A pull after a first load that did not happen (offline) makes the list. */
+    /** A pull after a first load that did not happen (offline) makes the list; a pull-up makes it from page 1. */
     @Test
     public void pullAfterMissedFirstLoadShowsList() {
         ConstVar.isNetworkConnected = false;
         TrueVolunteer t = Robolectric.buildActivity(TrueVolunteer.class).setup().get();
         ConstVar.isNetworkConnected = true;
         ListView list = t.findViewById(android.R.id.list);
-        pull(list, 400);
+        pull(list, -400);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
     }
 
