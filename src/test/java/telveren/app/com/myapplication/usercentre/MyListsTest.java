@@ -77,6 +77,9 @@ public class MyListsTest extends UserCentreTestBase {
         MyCollection a = Robolectric.buildActivity(MyCollection.class).setup().get();
         GridView grid = (GridView) a.findViewById(R.id.image_list).findViewById(android.R.id.list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        ConstVar.isNetworkConnected = false;
+        pull(grid, -400); // an offline pull-up leaves page 2 to the next one
+        ConstVar.isNetworkConnected = true;
         pull(grid, -400);
         waitFor(() -> grid.getAdapter().getCount() == 12);
         for (int p = 0; p < 7; p++) { // newest first: cell p is favourite 11 - p
@@ -97,13 +100,16 @@ public class MyListsTest extends UserCentreTestBase {
         comment(id, "新评论", "venue");
         pull(list(a), 400);
         waitFor(() -> column(a, R.id.content).startsWith("新评论,"));
+        ConstVar.isNetworkConnected = false;
+        pull(list(a), -400); // an offline pull-up leaves page 2 to the next one
+        ConstVar.isNetworkConnected = true;
         pull(list(a), -400);
         waitFor(() -> items(a).getCount() == 13);
         assertEquals("文体场馆", ((TextView) items(a).getView(12, null, list(a)).findViewById(R.id.type)).getText());
         assertEquals("非物质文化遗产", ((TextView) items(a).getView(11, null, list(a)).findViewById(R.id.type)).getText());
     }
 
-    /** Opened or pulled offline, the screens end their progress and pull; an online pull then builds the list. */
+    /** Opened or pulled offline, the screens end their progress and pull; an online pull-up then builds the list from page 1. */
     @Test
     public void listsOpenedOfflineAreBuiltByAPull() {
         String id = newMember("1");
@@ -117,9 +123,11 @@ public class MyListsTest extends UserCentreTestBase {
         assertEquals(View.GONE, f.findViewById(R.id.progress).getVisibility());
         pull(list(c), 400);
         pull(grid, 400);
+        pull(list(c), -400);
+        pull(grid, -400);
         ConstVar.isNetworkConnected = true;
-        pull(list(c), 400);
-        pull(grid, 400);
+        pull(list(c), -400);
+        pull(grid, -400);
         waitFor(() -> items(c) != null && items(c).getCount() == 3 && grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
     }
 
