@@ -116,8 +116,7 @@ public class Competitionworks extends BaseActivity implements View.OnClickListen
                 // pull-up asks for page 3.
                 pageNo ++;
             }
-            // A pull made before any list was built asks for page 1.
-            if (isFresh || matchWorksCollecAda == null) {
+            if (isFresh) {
                 pageNo = 1;
             }
             RequestParams params = new RequestParams();

@@ -38,7 +38,7 @@ public class MyCommits extends BaseActivity implements View.OnClickListener {
     private List<CommitsBean> commitsBeens;
     /**
      * Pages start at 1. Pull-down sets this back to 1, and pull-up raises it before the request
-     * and does not lower it on failure.
+     * and lowers it again when the request fails, is refused or is not sent.
      */
     private int pageNo = 1;
 

@@ -248,8 +248,7 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
             if (isMore) {
                 pageNo++;
             }
-            // A pull made before any list was built asks for page 1.
-            if (isFresh || matchWorksCollecAda == null) {
+            if (isFresh) {
                 pageNo = 1;
             }
             RequestParams params = new RequestParams();

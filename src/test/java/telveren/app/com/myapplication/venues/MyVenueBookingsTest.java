@@ -9,6 +9,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -54,6 +57,17 @@ public class MyVenueBookingsTest extends VenueTest {
         assertEquals(3, tab(a, 1).getCount()); // two past ones
         assertEquals("已结束", label(tab(a, 1), 0));
         assertEquals("已结束", label(tab(a, 1), 1));
+    }
+
+    @Test
+    public void closedTabsIgnoreLaterRefreshes() {
+        login("1");
+        ActivityController<MyVenuRes> c = Robolectric.buildActivity(MyVenuRes.class).setup();
+        waitFor(() -> tab(c.get(), 0).getCount() > 1 && tab(c.get(), 1).getCount() > 1);
+        c.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("refresh"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("delrefresh"));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
