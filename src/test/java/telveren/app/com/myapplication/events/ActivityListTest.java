@@ -41,9 +41,10 @@ public class ActivityListTest extends EventsTestBase {
         assertEquals(ScreeningAction.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** An offline start and pull end their progress and pull; online, the next pull builds the list. */
+    /** An offline start and pull end their progress and pull; online, the next pull (down or up) builds page 1. */
     @Test
     public void offlineStartAndPullThenOnlinePullLoads() {
+        while (server().store.table("activity").size() < 11) newActivity("{name:'分页样例'}");
         ConstVar.isNetworkConnected = false;
         ActionActivity a = start(ActionActivity.class, null);
         View root = a.getWindow().getDecorView();
@@ -52,6 +53,12 @@ public class ActivityListTest extends EventsTestBase {
         ConstVar.isNetworkConnected = true;
         pull(list(root), 300);
         waitFor(() -> rows(root) > 0);
+        ConstVar.isNetworkConnected = false;
+        View up = start(ActionActivity.class, null).getWindow().getDecorView();
+        ConstVar.isNetworkConnected = true;
+        pull(list(up), -300);
+        waitFor(() -> rows(up) > 0);
+        assertEquals(server().store.table("activity").get(0).getString("id"), ((AllActpAssociationBean) list(up).getItemAtPosition(1)).getId());
     }
 
     @Test
@@ -65,7 +72,7 @@ public class ActivityListTest extends EventsTestBase {
         assertEquals(Arrays.asList("2", "2"), asked);
     }
 
-    /** The works grid (type "09"): offline, then online pulls, then timed-out pull-ups. */
+    /** The works grid (type "09"): offline, then online pulls (a pull-up too brings page 1), then timed-out pull-ups. */
     @Test
     public void worksGridAfterOfflineAndTimedOutPulls() {
         newActivity("{name:'征集作品',activityType:'09'}");
@@ -76,6 +83,11 @@ public class ActivityListTest extends EventsTestBase {
         ConstVar.isNetworkConnected = true;
         pull(grid, 300);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        ConstVar.isNetworkConnected = false;
+        GridView up = start(AxquisiteArt.class, null).findViewById(android.R.id.list);
+        ConstVar.isNetworkConnected = true;
+        pull(up, -300); // no grid yet: the pull-up brings page 1
+        waitFor(() -> up.getAdapter() != null && up.getAdapter().getCount() == grid.getAdapter().getCount());
         List<String> asked = dropNoting("/activity/list");
         pullUpTwice(grid, asked);
         assertEquals(Arrays.asList("2", "2"), asked);

@@ -86,6 +86,14 @@ public class MyBookingsTest extends EventsTestBase {
         waitFor(() -> rows(now) == 1 && rows(his) == 1);
         assertEquals("已预订", label(now, 1));
         assertEquals("已结束", label(his, 1));
+        ConstVar.isNetworkConnected = false; // pull-ups before any list was built bring page 1 too
+        MyActivity b = start(MyActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        View nowUp = tab(b, MyActReservationFra.class), hisUp = tab(b, MyHisActReservationFra.class);
+        ConstVar.isNetworkConnected = true;
+        pull(list(nowUp), -300);
+        pull(list(hisUp), -300);
+        waitFor(() -> rows(nowUp) == 1 && rows(hisUp) == 1);
     }
 
     @Test
