@@ -72,6 +72,9 @@ public class StubServer {
     /** Registers a path (the part after /wzwhy/app/mobile, e.g. "/member/login"); returns its former handler. */
     public Handler on(String path, Handler h) { return routes.put(path, h); }
 
+    /** The handler a path has now. */
+    public Handler handler(String path) { return routes.get(path); }
+
     public static JSONObject ok() { JSONObject o = new JSONObject(true); o.put("status", "1"); return o; }
     public static JSONObject ok(String key, Object value) { JSONObject o = ok(); o.put(key, value); return o; }
     public static JSONObject fail(String message) { JSONObject o = new JSONObject(true); o.put("status", "0"); o.put("message", message); return o; }

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 import telveren.app.com.myapplication.netWork.RequestFactory;
@@ -56,10 +57,22 @@ public abstract class ServerTest {
         REPLACED.putIfAbsent(path, SERVER.on(path, h));
     }
 
+    /** The server's present answer for path. */
+    protected static StubServer.Handler handler(String path) {
+        return SERVER.handler(path);
+    }
+
     /** Makes requests to path time out until the test ends: loopj then fails them with no response body. */
     protected static void drop(String path) {
+        drop(path, r -> true);
+    }
+
+    /** The same for the requests that which accepts; the others get path's present answer. */
+    protected static void drop(String path, Predicate<StubServer.Request> which) {
         client().setTimeout(1000); // (loopj takes no less)
+        StubServer.Handler present = handler(path);
         answer(path, r -> {
+            if (!which.test(r)) return present.handle(r);
             Thread.sleep(1500);
             return StubServer.ok();
         });

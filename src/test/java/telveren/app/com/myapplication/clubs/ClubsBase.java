@@ -101,8 +101,7 @@ abstract class ClubsBase extends ServerTest {
 
     /** Makes path give its usual answer and add each request's pageNo to pages; returns that answer, to give again. */
     static StubServer.Handler recordPages(String path, List<String> pages) {
-        StubServer.Handler usual = server().on(path, r -> null);
-        server().on(path, usual);
+        StubServer.Handler usual = handler(path);
         StubServer.Handler recording = r -> {
             pages.add(r.p("pageNo"));
             return usual.handle(r);

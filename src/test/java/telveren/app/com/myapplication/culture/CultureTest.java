@@ -304,14 +304,9 @@ public class CultureTest extends ServerTest {
 
     /** Answers path with pages of size rows of table; the first request for page 2 times out. */
     private static void dropFirstPageTwo(String path, String table, int size) {
-        drop(path);
+        answer(path, r -> StubServer.ok("data", Store.page(server().store.table(table), r.num("pageNo", 1), size)));
         AtomicBoolean dropped = new AtomicBoolean();
-        answer(path, r -> {
-            if (r.num("pageNo", 1) == 2 && !dropped.getAndSet(true)) {
-                Thread.sleep(1500);
-            }
-            return StubServer.ok("data", Store.page(server().store.table(table), r.num("pageNo", 1), size));
-        });
+        drop(path, r -> r.num("pageNo", 1) == 2 && !dropped.getAndSet(true));
     }
 
     /** Logs in a new member who may comment, and returns its id. */

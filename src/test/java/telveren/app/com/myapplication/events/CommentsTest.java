@@ -78,8 +78,7 @@ public class CommentsTest extends EventsTestBase {
             c.put("imgUrl", i == 24 ? "{base}/files/red.png" : i == 22 ? INLINE : null);
             server().store.insert("comment", c);
         }
-        StubServer.Handler real = server().on("/comment/list", r -> StubServer.ok());
-        server().on("/comment/list", real);
+        StubServer.Handler real = handler("/comment/list");
         drop("/comment/list");
         LookCommits l = start(LookCommits.class, new Intent().putExtra("id", res));
         View root = l.getWindow().getDecorView();

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubserver.StubServer;
 
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.ServerTest;
@@ -45,12 +44,7 @@ public abstract class EventsTestBase extends ServerTest {
     /** Makes requests to path time out, as drop does, noting the "type" and "pageNo" each asks for ("His2"). */
     protected static List<String> dropNoting(String path) {
         List<String> asked = new CopyOnWriteArrayList<>();
-        drop(path);
-        answer(path, r -> {
-            asked.add(r.p("type", "") + r.num("pageNo", 0));
-            Thread.sleep(1500);
-            return StubServer.ok();
-        });
+        drop(path, r -> asked.add(r.p("type", "") + r.num("pageNo", 0)));
         return asked;
     }
 

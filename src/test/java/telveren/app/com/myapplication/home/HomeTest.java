@@ -69,13 +69,6 @@ public class HomeTest extends ServerTest {
         return table.equals("activity") ? server().store.table(table) : server().store.where(table, "corporationStatus", "1");
     }
 
-    /** The server's present answer for path. */
-    private static StubServer.Handler handler(String path) {
-        StubServer.Handler h = server().on(path, r -> StubServer.ok());
-        server().on(path, h);
-        return h;
-    }
-
     private static String id(ListView list, int position) {
         Object bean = list.getItemAtPosition(position);
         return bean instanceof GroupAssAdaBean ? ((GroupAssAdaBean) bean).getId() : ((AllActpAssociationBean) bean).getId();

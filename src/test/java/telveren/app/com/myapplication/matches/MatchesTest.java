@@ -344,13 +344,6 @@ public class MatchesTest extends ServerTest {
         assertEquals("已预订,已结束,", column(a, R.id.auditStatusTxt));
     }
 
-    /** The server's own answer for path, to fall back on in an answer. */
-    private static StubServer.Handler route(String path) {
-        StubServer.Handler h = server().on(path, r -> null);
-        server().on(path, h);
-        return h;
-    }
-
     /** Answers the matches list with one match per page, named after it; the requests numbered (from 1) in fails get "稍后再试". */
     private static void pagedMatches(Integer... fails) {
         int[] n = {0};
@@ -381,7 +374,7 @@ public class MatchesTest extends ServerTest {
 
     @Test
     public void theFilterSearchWaitsForItsListsAndAFailedFirstResultLoadIsMadeGoodByAPull() {
-        StubServer.Handler filters = route("/activity/gameSelect");
+        StubServer.Handler filters = handler("/activity/gameSelect");
         answer("/activity/gameSelect", r -> StubServer.fail("稍后再试"));
         SceenMathes noFilters = Robolectric.buildActivity(SceenMathes.class).setup().get();
         waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
@@ -463,7 +456,7 @@ public class MatchesTest extends ServerTest {
     @Test
     public void aFailedUploadCanBeSentAgainAndASixthPictureIsRefused() throws Exception {
         String id = member("1");
-        StubServer.Handler upload = route("/activity/myupload");
+        StubServer.Handler upload = handler("/activity/myupload");
         int[] sent = {0};
         answer("/activity/myupload", r -> ++sent[0] == 1 ? StubServer.fail("稍后再试") : upload.handle(r));
         OrderActionDetailsMore a = uploadForm("ma1");

@@ -121,8 +121,7 @@ public class MyVenueBookingsTest extends VenueTest {
         }
         MyVenuRes a = Robolectric.buildActivity(MyVenuRes.class).setup().get();
         waitFor(() -> tab(a, 0).getCount() == 11 && tab(a, 1).getCount() == 11);
-        StubServer.Handler real = server().on("/venue/myOrderList", r -> null);
-        server().on("/venue/myOrderList", real);
+        StubServer.Handler real = handler("/venue/myOrderList");
         drop("/venue/myOrderList");
         pull(tab(a, 0), -400);
         pull(tab(a, 1), -400);

@@ -106,8 +106,7 @@ public class VenueListTest extends VenueTest {
         ConstVar.isNetworkConnected = false;
         pull(list(p), -400);
         ConstVar.isNetworkConnected = true;
-        StubServer.Handler real = server().on("/venue/list", r -> null);
-        server().on("/venue/list", real);
+        StubServer.Handler real = handler("/venue/list");
         drop("/venue/list");
         ShadowToast.reset();
         pull(list(p), -400);
