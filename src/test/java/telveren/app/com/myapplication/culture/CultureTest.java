@@ -290,7 +290,7 @@ public class CultureTest extends ServerTest {
         stored("collect", memberId, praised);
         Activity a = start(c, praised), b = start(c, other);
         waitFor(() -> icon(a, R.id.praiseImg) == R.drawable.alreadpraise && icon(a, R.id.collection) == R.drawable.mycollection
-                && !text(b, R.id.titileName).isEmpty());
+                && !text(a, R.id.titileName).isEmpty() && !text(b, R.id.titileName).isEmpty());
         drop(praisePath + "Del");
         drop(praisePath + "Add");
         drop("/collect/delete");

@@ -237,7 +237,8 @@ public class MatchesTest extends ServerTest {
             member(states[i]);
             d[i] = Robolectric.buildActivity(MatchDetails.class, new Intent().putExtra("id", "ma1")).setup().get();
             MatchDetails a = d[i];
-            waitFor(() -> ReflectionHelpers.getField(a, "userMessageBean") != null);
+            waitFor(() -> ReflectionHelpers.getField(a, "userMessageBean") != null
+                    && ReflectionHelpers.getField(a, "allActpAssociationBean") != null);
         }
         d[0].findViewById(R.id.orderbutton).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
