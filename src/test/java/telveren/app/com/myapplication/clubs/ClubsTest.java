@@ -214,6 +214,8 @@ public class ClubsTest extends ClubsBase {
         StubServer.Handler list = recordPages("/corporation/list", pages);
         answer("/corporation/list", r -> StubServer.fail("暂无数据"));
         ScreenCulGrop s = start(ScreenCulGrop.class, new Intent());
+        GridView types = s.findViewById(R.id.foctionGridView);
+        waitFor(() -> types.getAdapter() != null); // (the filters' answer hides the progress view too)
         s.findViewById(R.id.setMesage).performClick();
         ListView clubs = s.findViewById(android.R.id.list);
         waitFor(() -> s.findViewById(R.id.progress).getVisibility() == View.GONE);
