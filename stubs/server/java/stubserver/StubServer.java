@@ -5,7 +5,7 @@
 // UserCentre, Common) with `static void register(StubServer s)`, called from the constructor. In it, call
 // s.on("/area/name", r -> ...) with the path after /wzwhy/app/mobile; the handler reads r.p("key") / r.file("part"),
 // works on s.store, and returns a JSONObject (ok(), ok(key, value), fail(message)). "{base}" anywhere in an answer
-// becomes url(). A thrown exception answers status "0" with its message.
+// becomes url(). A thrown exception answers status "0" with its message; null leaves the request unanswered.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -91,6 +91,7 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        boolean unanswered = false;
         try {
             if (path.startsWith("/files/")) {
                 String name = path.substring(7);
@@ -112,10 +113,11 @@ public class StubServer {
                 try { answer = h.handle(parse(ex, path)); }
                 catch (Exception e) { e.printStackTrace(); answer = fail(String.valueOf(e.getMessage() != null ? e.getMessage() : e)); }
             }
+            if (unanswered = answer == null) return; // the exchange stays open without a response: the client times out
             String json = JSON.toJSONString(answer).replace("{base}", url());
             send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } finally {
-            ex.close();
+            if (!unanswered) ex.close();
         }
     }
 

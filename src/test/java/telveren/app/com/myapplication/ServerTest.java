@@ -71,11 +71,7 @@ public abstract class ServerTest {
     protected static void drop(String path, Predicate<StubServer.Request> which) {
         client().setTimeout(1000); // (loopj takes no less)
         StubServer.Handler present = handler(path);
-        answer(path, r -> {
-            if (!which.test(r)) return present.handle(r);
-            Thread.sleep(1500);
-            return StubServer.ok();
-        });
+        answer(path, r -> which.test(r) ? null : present.handle(r));
     }
 
     /** Undoes answer, drop and an offline ConstVar.isNetworkConnected. */
