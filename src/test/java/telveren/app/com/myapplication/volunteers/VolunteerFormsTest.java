@@ -147,6 +147,7 @@ public class VolunteerFormsTest extends ServerTest {
         login("3");
         ActivityController<VolterrsofferAct> c = Robolectric.buildActivity(VolterrsofferAct.class).setup();
         VolterrsofferAct v = c.get();
+        waitFor(() -> ShadowToast.shownToastCount() == 2); // the record, asked on create and on resume: none yet
         Fragment none = child(page(v, 0));
         assertTrue(none instanceof MyVolunteerCteateFra);
         none.getView().findViewById(R.id.apply).performClick();
