@@ -188,6 +188,17 @@ public class ClubsTest extends ClubsBase {
         assertEquals(CreateGroupAct.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Builds the club list by a pull, has a pull-up time out, then pulls up again with list answering. */
+    private static void loadThenRetryATimedOutPullUp(ListView clubs, StubServer.Handler list) {
+        pull(clubs, 300);
+        waitFor(() -> clubs.getAdapter() != null);
+        drop("/corporation/list");
+        pull(clubs, -200);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/corporation/list", list);
+        pull(clubs, -200);
+    }
+
     @Test
     public void clubListLoadsOnAPullAfterAnOfflineStartAndRetriesAFailedPage() {
         List<String> pages = new CopyOnWriteArrayList<>();
@@ -197,13 +208,7 @@ public class ClubsTest extends ClubsBase {
         ListView clubs = g.findViewById(android.R.id.list);
         pull(clubs, 300);
         ConstVar.isNetworkConnected = true;
-        pull(clubs, 300);
-        waitFor(() -> clubs.getAdapter() != null);
-        drop("/corporation/list");
-        pull(clubs, -200);
-        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
-        answer("/corporation/list", list);
-        pull(clubs, -200);
+        loadThenRetryATimedOutPullUp(clubs, list);
         waitFor(() -> pages.size() == 2);
         assertEquals(Arrays.asList("1", "2"), pages);
     }
@@ -220,13 +225,7 @@ public class ClubsTest extends ClubsBase {
         ListView clubs = s.findViewById(android.R.id.list);
         waitFor(() -> s.findViewById(R.id.progress).getVisibility() == View.GONE);
         answer("/corporation/list", list);
-        pull(clubs, 300);
-        waitFor(() -> clubs.getAdapter() != null);
-        drop("/corporation/list");
-        pull(clubs, -200);
-        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
-        answer("/corporation/list", list);
-        pull(clubs, -200);
+        loadThenRetryATimedOutPullUp(clubs, list);
         waitFor(() -> pages.size() == 2 && !refreshing(clubs));
         answer("/corporation/list", r -> StubServer.fail("暂无数据"));
         pull(clubs, 300);
