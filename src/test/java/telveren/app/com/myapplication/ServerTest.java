@@ -1,6 +1,7 @@
 package telveren.app.com.myapplication;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.client.protocol.RequestProxyAuthentication;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -28,6 +31,8 @@ import java.util.function.Predicate;
 import stubserver.StubServer;
 import telveren.app.com.myapplication.netWork.RequestFactory;
 import telveren.app.com.myapplication.tools.ConstVar;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the Robolectric tests that talk to the stand-in for the app's server (which can't be had): starts one
@@ -70,17 +75,38 @@ public abstract class ServerTest {
     /** The same for the requests that which accepts; the others get path's present answer. */
     protected static void drop(String path, Predicate<StubServer.Request> which) {
         client().setTimeout(1000); // (loopj takes no less)
+        settle(false); // requests already made keep the timeout they were made with: they get the present answer
         StubServer.Handler present = handler(path);
         answer(path, r -> which.test(r) ? null : present.handle(r));
     }
 
-    /** Undoes answer, drop and an offline ConstVar.isNetworkConnected. */
+    /**
+     * Once the test's image loads are called off and its requests have ended and their answers have run (one arriving
+     * later would run in the next test, even while Robolectric sets it up, on this test's closed screens), undoes
+     * answer, drop and an offline ConstVar.isNetworkConnected.
+     */
     @After
     public void restoreServer() {
+        settle(true);
         REPLACED.forEach(SERVER::on);
         REPLACED.clear();
         client().setTimeout(30000);
         ConstVar.isNetworkConnected = true;
+    }
+
+    /**
+     * Waits until the requests made so far have ended and their answers have run, and with images, until the image
+     * loads under way have too, calling off those not yet under way (an answer run meanwhile may ask for more).
+     */
+    private static void settle(boolean images) {
+        int[] quiet = {0}; // (twice in a row: a parsing thread just started may not show its frames yet)
+        waitFor(() -> {
+            if (images) ImageLoader.getInstance().stop();
+            boolean atWork = Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .map(StackTraceElement::getClassName)
+                    .anyMatch(c -> c.startsWith("com.loopj.") || images && c.startsWith("com.nostra13."));
+            return (quiet[0] = atWork || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1) == 2;
+        });
     }
 
     private static AsyncHttpClient client() {

@@ -3,6 +3,8 @@ package telveren.app.com.myapplication.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -94,6 +97,13 @@ public class AccountTest extends ServerTest {
         click(a, tab(a, 1), R.id.doLogin);
         assertEquals(true, a.isFinishing());
         assertLoggedIn(phone, "-1");
+        // The sent code's countdown thread ticks on for two minutes: its ticks are dropped, not run in later tests.
+        ReflectionHelpers.setField(a.getSupportFragmentManager().getFragments().get(1), "handler", new Handler() {
+            @Override
+            public boolean sendMessageAtTime(Message tick, long uptimeMillis) {
+                return false;
+            }
+        });
     }
 
     @Test
