@@ -49,6 +49,9 @@ public abstract class ServerTest {
         // connection back from it, but httpclient 4.5's proxy-auth interceptor does, and then meets another
         // request's released connection ("Connection has been shut down"). No proxy is used here: drop it.
         ((DefaultHttpClient) client().getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        // So does its user-token handler, with the same failure; with no TLS and no authentication here, the token it
+        // finds is null anyway.
+        ((DefaultHttpClient) client().getHttpClient()).setUserTokenHandler(context -> null);
     }
 
     private static final Map<String, StubServer.Handler> REPLACED = new HashMap<>();
