@@ -43,7 +43,7 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
     private LinearLayout progress;
     /**
      * Page number of the last request, 1-based. It is moved before the request is sent and moved
-     * back when a load-more fails.
+     * back to the page of the list still shown when the request fails.
      */
     private int pageNo = 1;
     @Override
@@ -101,14 +101,16 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
             // (false,false) is the first load: progress view shown, page reset. (true,false) is
             // pull-down: page reset, list replaced. (false,true) is pull-up: next page, results
             // appended. Any request made while there is no adapter yet is a first load.
+            final int shownPage = pageNo;
             if((!isFresh&&!isMore)||groupAssociationAda==null){
                 progress.setVisibility(View.VISIBLE);
                 pageNo = 1;
             }else if(isFresh&&!isMore){
                 pageNo = 1;
             }else if(isMore){
-                // Incremented before sending. After page 3, a pull-up asks for page 4; a failure
-                // or non-success reply sets it back to 3, so the next pull-up asks for 4 again.
+                // Incremented before sending. After page 3, a pull-up asks for page 4; a failure,
+                // non-success or malformed reply sets it back to 3, so the next pull-up asks for 4
+                // again. A failed pull-down likewise keeps the page of the rows still shown.
                 pageNo++;
             }
             RequestParams requestParams = new RequestParams();
@@ -144,12 +146,12 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                             }
                         }else{
                             ToastUtil.toast(response.getString("message"));
-                            if(isMore){
-                                pageNo--;
-                            }
+                            pageNo = shownPage;
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        ToastUtil.toastDataError();
+                        pageNo = shownPage;
                     }
                 }
 
@@ -159,9 +161,7 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
-                    if(isMore){
-                        pageNo--;
-                    }
+                    pageNo = shownPage;
                 }
 
                 @Override
@@ -170,9 +170,7 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
-                    if(isMore){
-                        pageNo--;
-                    }
+                    pageNo = shownPage;
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
@@ -180,9 +178,7 @@ public class CulturalGroups extends BaseActivity implements View.OnClickListener
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
-                    if(isMore){
-                        pageNo--;
-                    }
+                    pageNo = shownPage;
                 }
             });
         }

@@ -343,6 +343,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.toastDataError();
                     }
                 }
 

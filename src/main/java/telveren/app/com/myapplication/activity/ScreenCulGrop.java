@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import telveren.app.com.myapplication.BaseActivity;
@@ -185,8 +184,9 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                         } else {
                             ToastUtil.toast(response.getString("message"));
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.toastDataError();
                     }
                 }
 
@@ -220,10 +220,11 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
      * Three modes. (false,false) is the first load: it shows progress, requests page 1 and builds
      * a new adapter. (true,false) is pull-down: it requests page 1 and replaces the list. isMore
      * is pull-up: it requests the next page and appends it. Any request made while there is no
-     * adapter yet is a first load.
+     * adapter yet is a first load. A request that fails keeps the page of the rows still shown.
      */
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (ConstVar.isNetworkConnected) {
+            final int shownPage = pageNo;
             if((!isFresh&&!isMore)||groupAssociationAda==null){
                 progress.setVisibility(View.VISIBLE);
                 pageNo=1;
@@ -231,8 +232,8 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                 pageNo=1;
             }else if(isMore){
                 // For example, after the first load pageNo is 1 and a pull-up requests page 2. If
-                // it fails or the server answers with a status other than "1", the decrement below
-                // sets it back to 1, so the next pull-up asks for page 2 again.
+                // it fails or the server answers with a status other than "1" or malformed data,
+                // pageNo is set back to 1, so the next pull-up asks for page 2 again.
                 pageNo++;
             }
             RequestParams params = new RequestParams();
@@ -291,27 +292,24 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                             if(isFresh||isMore){
                                 ToastUtil.toast(response.getString("message"));
                             }
-                            // Only a load-more steps the page back.
-                            if(isMore){
-                                pageNo--;
-                            }
+                            pageNo = shownPage;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.toastDataError();
+                        pageNo = shownPage;
                     }
                 }
 
-                // Each failure overload also ends the pull-to-refresh animation, and steps the page
-                // back after a load-more.
+                // Each failure overload also ends the pull-to-refresh animation, and sets the page
+                // back to that of the rows still shown.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
-                    if(isMore){
-                        pageNo--;
-                    }
+                    pageNo = shownPage;
                 }
 
                 @Override
@@ -321,9 +319,7 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
-                    if(isMore){
-                        pageNo--;
-                    }
+                    pageNo = shownPage;
                 }
 
                 @Override
@@ -332,9 +328,7 @@ public class ScreenCulGrop extends BaseActivity implements View.OnClickListener{
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
-                    if(isMore){
-                        pageNo--;
-                    }
+                    pageNo = shownPage;
                 }
             });
         } else {

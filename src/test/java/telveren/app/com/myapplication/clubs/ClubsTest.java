@@ -200,7 +200,8 @@ public class ClubsTest extends ClubsBase {
     }
 
     @Test
-    public void clubListLoadsOnAPullAfterAnOfflineStartAndRetriesAFailedPage() {
+    public void clubListLoadsOnAPullAfterAnOfflineStartRetriesAFailedPageAndKeepsItsPagesAfterAMalformedPull() {
+        for (int i = 0; i < 6; i++) club("秧歌队" + i, "1"); // (two pages)
         List<String> pages = new CopyOnWriteArrayList<>();
         StubServer.Handler list = recordPages("/corporation/list", pages);
         ConstVar.isNetworkConnected = false;
@@ -209,18 +210,25 @@ public class ClubsTest extends ClubsBase {
         pull(clubs, 300);
         ConstVar.isNetworkConnected = true;
         loadThenRetryATimedOutPullUp(clubs, list);
-        waitFor(() -> pages.size() == 2);
-        assertEquals(Arrays.asList("1", "2"), pages);
+        waitFor(() -> pages.size() == 2 && !refreshing(clubs));
+        answer("/corporation/list", r -> StubServer.ok("list", "无"));
+        pull(clubs, 300);
+        waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/corporation/list", list);
+        pull(clubs, -200);
+        waitFor(() -> pages.size() == 3);
+        assertEquals(Arrays.asList("1", "2", "3"), pages);
     }
 
     @Test
-    public void filteredClubsLoadOnAPullAfterAFailedStartAndPageOnAfterFailures() {
+    public void filteredClubsLoadOnAPullAfterAFailedStartAndMalformedFiltersAndPageOnAfterFailures() {
+        for (int i = 0; i < 6; i++) club("腰鼓队" + i, "1"); // (two pages)
         List<String> pages = new CopyOnWriteArrayList<>();
         StubServer.Handler list = recordPages("/corporation/list", pages);
         answer("/corporation/list", r -> StubServer.fail("暂无数据"));
+        answer("/corporation/corporationSelectList", r -> StubServer.ok("corporationType", Collections.singletonList("舞蹈")));
         ScreenCulGrop s = start(ScreenCulGrop.class, new Intent());
-        GridView types = s.findViewById(R.id.foctionGridView);
-        waitFor(() -> types.getAdapter() != null); // (the filters' answer hides the progress view too)
+        waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast())); // (the filters' answer hides the progress view too)
         s.findViewById(R.id.setMesage).performClick();
         ListView clubs = s.findViewById(android.R.id.list);
         waitFor(() -> s.findViewById(R.id.progress).getVisibility() == View.GONE);
@@ -232,8 +240,14 @@ public class ClubsTest extends ClubsBase {
         waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         answer("/corporation/list", list);
         pull(clubs, -200);
-        waitFor(() -> pages.size() == 3);
-        assertEquals(Arrays.asList("1", "2", "2"), pages);
+        waitFor(() -> pages.size() == 3 && !refreshing(clubs));
+        answer("/corporation/list", r -> StubServer.ok("list", "无"));
+        pull(clubs, -200);
+        waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        answer("/corporation/list", list);
+        pull(clubs, -200);
+        waitFor(() -> pages.size() == 4);
+        assertEquals(Arrays.asList("1", "2", "3", "4"), pages);
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import telveren.app.com.myapplication.R;
 import telveren.app.com.myapplication.activity.ContactPerson;
 import telveren.app.com.myapplication.activity.CreateGroupAct;
@@ -250,7 +252,7 @@ public class MyClubsTest extends ClubsBase {
     }
 
     @Test
-    public void applicantsLoadOnAPullAfterAnOfflineStart() {
+    public void applicantsLoadOnAPullAfterAnOfflineStartAndAnAnswerWithoutTheListShowsADataError() {
         login("1");
         String id = club("离线社团", "1");
         application(id, "cu1");
@@ -262,6 +264,10 @@ public class MyClubsTest extends ClubsBase {
         ConstVar.isNetworkConnected = true;
         pull(list, 300);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        answer("/cormember/getApplicantList", r -> StubServer.ok());
+        pull(list, 300);
+        waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** The first step: name, nature 手工 from the picker, area, introduction, a cropped cover. */
