@@ -56,14 +56,14 @@ public class Myshared implements PlatformActionListener {
                 R.drawable.ssdk_oks_classic_wechatmoments,
                 R.drawable.ssdk_oks_classic_qq,
                 R.drawable.ssdk_oks_classic_qzone};
-        SharedAdabter ampAdabter = new SharedAdabter(imageId, gridName,
+        SharedAdabter sharedAdabter = new SharedAdabter(imageId, gridName,
                 activity.getApplicationContext());
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.shared_layout, null);
         GridView gridView = (GridView) view.findViewById(R.id.gridViewId);
         // 设置adapter
-        gridView.setAdapter(ampAdabter);
+        gridView.setAdapter(sharedAdabter);
 
         BottomAlert bottomAlert = new BottomAlert();
         dialog = bottomAlert.getAlert(activity, view);
