@@ -40,7 +40,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         homefirstTaB = (LinearLayout)findViewById(R.id.homefirstTaB);
         homeSecondTaB = (LinearLayout) findViewById(R.id.homeSecondTaB);
-        homeMainImg = (ImageView)findViewById(R.id.homeMainImg);
         homeThiredTaB = (LinearLayout)findViewById(R.id.homeThiredTaB);
         homeFoyrthTaB = (LinearLayout)findViewById(R.id.homeFoyrthTaB);
 
@@ -193,10 +192,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // A stored memberId in the "member" preferences opens the user center with that
                 // id. Without one, the login screen opens. No fragment is switched here, so the
                 // fragment shown before stays visible underneath.
-                String memberIds = getSharedPreferences("member", MODE_PRIVATE).getString("memberId", null);
-                if (memberIds!=null){
+                String memberId = getSharedPreferences("member", MODE_PRIVATE).getString("memberId", null);
+                if (memberId!=null){
                     Intent intent = new Intent(MainActivity.this, UserCenterActivity.class);
-                    intent.putExtra("id",memberIds);
+                    intent.putExtra("id",memberId);
                     startActivity(intent);
                 }else {
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
