@@ -110,16 +110,13 @@ public class HomeFirstFra extends Fragment {
                                 allActpAssociationBeens = JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class);
                                 groupAssociationAda.notifyDate(allActpAssociationBeens);
                             } else if (isFresh == false && isMore == true){
-                                List<AllActpAssociationBean> lengAllActpAssociationBeens = JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class);
+                                List<AllActpAssociationBean> nextPageBeens = JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class);
                                 // Appends to the same list, so the adapter sees every page loaded
                                 // so far.
-                                allActpAssociationBeens .addAll(lengAllActpAssociationBeens);
+                                allActpAssociationBeens .addAll(nextPageBeens);
                                 groupAssociationAda.notifyDate(allActpAssociationBeens);
                             }
                         } else {
-                            if (isFresh == false && isMore == false) {
-                            } else {
-                            }
                             // On a non-success status a load-more steps pageNo back by one, so the
                             // next pull-up asks for that same page again.
                             if (isMore) pageNo--;
