@@ -78,7 +78,6 @@ public class MainFragMent extends Fragment implements View.OnClickListener{
         // The lists are created here so they exist before onActivityCreated fills them.
         homeBannerbeanses = new ArrayList<>();
         hotSearchAdaBeens = new ArrayList<>();
-        hotSearchAdaBeens = new ArrayList<>();
         homeGridBeens = new ArrayList<>();
     }
 
