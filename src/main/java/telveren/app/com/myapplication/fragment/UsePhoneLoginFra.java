@@ -148,7 +148,7 @@ public class UsePhoneLoginFra extends Fragment implements View.OnClickListener{
             getvrtcode(params);
         } else {
             progress.setVisibility(View.VISIBLE);
-            register(params);
+            smsLogin(params);
         }
     }
 
@@ -221,7 +221,7 @@ public class UsePhoneLoginFra extends Fragment implements View.OnClickListener{
     /**
      * 验证码登录
      */
-    private void register(RequestParams requestParams) {
+    private void smsLogin(RequestParams requestParams) {
         // Sends the phone number and the entered code to member_smslogin to sign in.
         requestParams.put("userName", userPhone.getText().toString());
         requestParams.put("authcode", vercode.getText().toString());
