@@ -96,10 +96,10 @@ public class UserPasswordLoginFra extends Fragment implements View.OnClickListen
         }else{
             progress.setVisibility(View.VISIBLE);
 
-            RequestParams p = new RequestParams();
-            p.put("userName",userName.getText().toString());
-            p.put("password",password.getText().toString());
-            RequestFactory.post(RequestFactory.login, p, new JsonHttpResponseHandler(){
+            RequestParams params = new RequestParams();
+            params.put("userName",userName.getText().toString());
+            params.put("password",password.getText().toString());
+            RequestFactory.post(RequestFactory.login, params, new JsonHttpResponseHandler(){
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response)
