@@ -72,7 +72,7 @@ public class MyLocated {
                         break;
 
                     case 2:
-                        invokingBDTecent();
+                        invokingTecent();
                         break;
 
                     default:
@@ -150,10 +150,9 @@ public class MyLocated {
     /**
      * @Description:腾讯地图
      */
-    private void invokingBDTecent() {
+    private void invokingTecent() {
         // The install check comes first, so the URI is built only when the app is present.
-        boolean b = isInstallByread("com.tencent.map");
-        if (b) {
+        if (isInstallByread("com.tencent.map")) {
             Uri mUri = Uri
                     .parse("qqmap://map/routeplan?referer=telveren.app.com.myapplication&type=drive&from=&fromcoord=&to="
                             + locatedName + "&tocoord=,&policy=0");
