@@ -40,14 +40,14 @@ public class MyLocated {
         String[] gridName = {"高德地图", "百度地图", "腾讯地图"};
         int[] imageId = new int[]{R.drawable.gaodemap,
                 R.drawable.baidumap, R.drawable.tecentmap};
-        LocateddAdabter ampAdabter = new LocateddAdabter(imageId, gridName,
+        LocateddAdabter locateddAdabter = new LocateddAdabter(imageId, gridName,
                 activity.getApplicationContext());
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.shared_layout, null);
         GridView gridView = (GridView) view.findViewById(R.id.gridViewId);
         // 设置adapter
-        gridView.setAdapter(ampAdabter);
+        gridView.setAdapter(locateddAdabter);
 
         BottomAlert bottomAlert = new BottomAlert();
         dialog = bottomAlert.getAlert(activity, view);
