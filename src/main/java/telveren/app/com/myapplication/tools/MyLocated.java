@@ -40,14 +40,14 @@ public class MyLocated {
         String[] gridName = {"高德地图", "百度地图", "腾讯地图"};
         int[] imageId = new int[]{R.drawable.gaodemap,
                 R.drawable.baidumap, R.drawable.tecentmap};
-        LocateddAdabter ampAdabter = new LocateddAdabter(imageId, gridName,
+        LocateddAdabter locateddAdabter = new LocateddAdabter(imageId, gridName,
                 activity.getApplicationContext());
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.shared_layout, null);
         GridView gridView = (GridView) view.findViewById(R.id.gridViewId);
         // 设置adapter
-        gridView.setAdapter(ampAdabter);
+        gridView.setAdapter(locateddAdabter);
 
         BottomAlert bottomAlert = new BottomAlert();
         dialog = bottomAlert.getAlert(activity, view);
@@ -72,7 +72,7 @@ public class MyLocated {
                         break;
 
                     case 2:
-                        invokingBDTecent();
+                        invokingTecent();
                         break;
 
                     default:
@@ -150,10 +150,9 @@ public class MyLocated {
     /**
      * @Description:腾讯地图
      */
-    private void invokingBDTecent() {
+    private void invokingTecent() {
         // The install check comes first, so the URI is built only when the app is present.
-        boolean b = isInstallByread("com.tencent.map");
-        if (b) {
+        if (isInstallByread("com.tencent.map")) {
             Uri mUri = Uri
                     .parse("qqmap://map/routeplan?referer=telveren.app.com.myapplication&type=drive&from=&fromcoord=&to="
                             + locatedName + "&tocoord=,&policy=0");
