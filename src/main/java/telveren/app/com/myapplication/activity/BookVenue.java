@@ -161,7 +161,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
             // Every callback below, success or any of the three failure overloads, hides progress
             // again.
             progress.setVisibility(View.VISIBLE);
-            SharedPreferences sp = getSharedPreferences("member", 0);
+            SharedPreferences sp = getSharedPreferences("member", MODE_PRIVATE);
             // If no memberId was ever stored this is null and is sent as it is.
             String memberId = sp.getString("memberId", null);
             RequestParams params = new RequestParams();
@@ -231,7 +231,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
             // This shares the progress view with venueSaveOrder, so a submit made before this
             // returns can have its spinner hidden by this callback.
             progress.setVisibility(View.VISIBLE);
-            SharedPreferences sp = getSharedPreferences("member", 0);
+            SharedPreferences sp = getSharedPreferences("member", MODE_PRIVATE);
             String memberId = sp.getString("memberId", null);
             RequestParams params = new RequestParams();
             params.put("id", memberId);

@@ -190,7 +190,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
         });
         // A null memberId in the "member" preferences means nobody is logged in. User info, which
         // the booking button needs, is only fetched for a logged-in member.
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         if (memberId!=null){
             getUserInfo();
@@ -210,7 +210,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View view) {
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         switch (view.getId()){
             case R.id.orderTime:
@@ -480,7 +480,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
             ToastUtil.toastNetError();
         }else {
             progress.setVisibility(View.VISIBLE);
-            SharedPreferences userInfo = getSharedPreferences("member", 0);
+            SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
             String memberId = userInfo.getString("memberId", null);
             RequestParams requestParams=new RequestParams();
             requestParams.put("id",memberId);
@@ -540,7 +540,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
     @Override
     protected void onRestart() {
         super.onRestart();
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         if (memberId!=null){
             getUserInfo();
@@ -555,7 +555,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
         }else {
             progress.setVisibility(View.VISIBLE);
             String url=null;
-            SharedPreferences userInfo = getSharedPreferences("member", 0);
+            SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
             String memberId = userInfo.getString("memberId", null);
             RequestParams requestParams=new RequestParams();
             url=RequestFactory.corporation_getMyCors;
@@ -755,7 +755,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      * the answer is "1". It returns without a request when no member is logged in.
      */
     private void isCollection() {
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         RequestParams requestParams=new RequestParams();
         if (memberId!=null){
@@ -788,7 +788,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      * and the praised icon; otherwise the defaults stay.
      */
     private void isPraise() {
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         RequestParams requestParams=new RequestParams();
         if (memberId!=null){
@@ -873,7 +873,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      */
     private void delateCollection() {
         progress.setVisibility(View.VISIBLE);
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         RequestParams requestParams=new RequestParams();
         if (memberId!=null){
