@@ -280,7 +280,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.committs:
                 if (venueReseBean==null) break;
-                Intent intent1=new Intent(new Intent(this,LookCommits.class));
+                Intent intent1=new Intent(this,LookCommits.class);
                 intent1.putExtra("id",venueReseBean.getId());
                 startActivity(intent1);
                 break;
@@ -554,13 +554,11 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
             ToastUtil.toastNetError();
         }else {
             progress.setVisibility(View.VISIBLE);
-            String url=null;
             SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
             String memberId = userInfo.getString("memberId", null);
             RequestParams requestParams=new RequestParams();
-            url=RequestFactory.corporation_getMyCors;
             requestParams.put("id",memberId);
-            RequestFactory.post(url, requestParams, new JsonHttpResponseHandler(){
+            RequestFactory.post(RequestFactory.corporation_getMyCors, requestParams, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
