@@ -614,8 +614,8 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      * first code is unknown, the text keeps whatever it held before, which is null on the first
      * load.
      */
-    private void deviceResult(int i, String result) {
-        switch (result){
+    private void deviceResult(int i, String code) {
+        switch (code){
             case "01":
                 if (i==0){
                     deviceText="桌椅";
@@ -658,14 +658,14 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      * Loads the bookable time slots of the venue for the given date string and rebuilds the grid
      * from them. A new adapter and click listener are set on every successful load.
      */
-    private void venueTimeList(String time) {
+    private void venueTimeList(String date) {
         if (!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
         }else {
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
             params.put("id",getIntent().getStringExtra("id"));
-            params.put("myDate",time);
+            params.put("myDate",date);
             RequestFactory.post(RequestFactory.venue_timeList, params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -154,9 +154,9 @@ public class VenueReseAdapter extends BaseAdapter {
      * Maps one two-digit equipment code to its label; index 0 replaces deviceText, any other index
      * appends with a full-width comma, and codes outside 01 to 05 change nothing.
      */
-    private void deviceResult(int i , String num){
+    private void deviceResult(int i , String code){
 
-        switch (num){
+        switch (code){
             case "01":
                 if (i == 0){
                     deviceText = "桌椅";

@@ -107,13 +107,13 @@ public class MyVenuReservationFra extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // A missing memberId is passed on as a null extra.
-                String id = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
+                String memberId = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
                 Intent intent = new Intent(getActivity(), ReservationDetailActivity.class);
                 intent.putExtra("from", 1);
                 // The list's header row takes position 0, so row i maps to index i - 1 of
                 // myVenuAppoBeans.
                 intent.putExtra("venueID", myVenuAppoBeans.get(i - 1).getVenueRes().getId());
-                intent.putExtra("memberId", id);
+                intent.putExtra("memberId", memberId);
                 // Without a corporation the literal string "null" is sent, so the detail screen
                 // always gets a string extra.
                 if (myVenuAppoBeans.get(i - 1).getCorporation() == null) {
@@ -144,7 +144,7 @@ public class MyVenuReservationFra extends Fragment {
             image_list.onRefreshComplete();
         } else {
             progress.setVisibility(View.VISIBLE);
-            String id = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
+            String memberId = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
             RequestParams requestParams = new RequestParams();
             // The page is set before the params are built. For example, after pages 1 and 2 are
             // loaded, a pull-up sends 3 and a pull-down sends 1. While no list was built, page 1.
@@ -154,7 +154,7 @@ public class MyVenuReservationFra extends Fragment {
                 pageNo = 1;
             }
             requestParams.put("pageNo", pageNo);
-            requestParams.put("memberId", id);
+            requestParams.put("memberId", memberId);
             requestParams.put("type", "noHis");
             RequestFactory.post(RequestFactory.venue_myOrderList, requestParams, new JsonHttpResponseHandler() {
                 @Override
