@@ -99,16 +99,16 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.groupOrPerson:
-                List<String> countiesStr=new ArrayList<>();
-                countiesStr.add("个人");
-                countiesStr.add("团体");
+                List<String> orderTypes=new ArrayList<>();
+                orderTypes.add("个人");
+                orderTypes.add("团体");
 
                 // A new wheel and dialog are built on every tap. The wheelView field is
                 // overwritten each time, so the confirm button reads the wheel that is currently
                 // open.
                 View view1=getLayoutInflater().inflate(R.layout.popu_select_layout,null);
                 wheelView=(WheelView)view1.findViewById(R.id.wheelViewId);
-                wheelView.setItems(countiesStr);
+                wheelView.setItems(orderTypes);
 
                 dialog=new BottomAlert().getAlert(BookVenue.this,view1);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
