@@ -99,16 +99,16 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.groupOrPerson:
-                List<String> countiesStr=new ArrayList<>();
-                countiesStr.add("个人");
-                countiesStr.add("团体");
+                List<String> orderTypes=new ArrayList<>();
+                orderTypes.add("个人");
+                orderTypes.add("团体");
 
                 // A new wheel and dialog are built on every tap. The wheelView field is
                 // overwritten each time, so the confirm button reads the wheel that is currently
                 // open.
                 View view1=getLayoutInflater().inflate(R.layout.popu_select_layout,null);
                 wheelView=(WheelView)view1.findViewById(R.id.wheelViewId);
-                wheelView.setItems(countiesStr);
+                wheelView.setItems(orderTypes);
 
                 dialog=new BottomAlert().getAlert(BookVenue.this,view1);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
@@ -161,7 +161,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
             // Every callback below, success or any of the three failure overloads, hides progress
             // again.
             progress.setVisibility(View.VISIBLE);
-            SharedPreferences sp = getSharedPreferences("member", 0);
+            SharedPreferences sp = getSharedPreferences("member", MODE_PRIVATE);
             // If no memberId was ever stored this is null and is sent as it is.
             String memberId = sp.getString("memberId", null);
             RequestParams params = new RequestParams();
@@ -231,7 +231,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
             // This shares the progress view with venueSaveOrder, so a submit made before this
             // returns can have its spinner hidden by this callback.
             progress.setVisibility(View.VISIBLE);
-            SharedPreferences sp = getSharedPreferences("member", 0);
+            SharedPreferences sp = getSharedPreferences("member", MODE_PRIVATE);
             String memberId = sp.getString("memberId", null);
             RequestParams params = new RequestParams();
             params.put("id", memberId);

@@ -190,7 +190,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
         });
         // A null memberId in the "member" preferences means nobody is logged in. User info, which
         // the booking button needs, is only fetched for a logged-in member.
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         if (memberId!=null){
             getUserInfo();
@@ -210,7 +210,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View view) {
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         switch (view.getId()){
             case R.id.orderTime:
@@ -280,7 +280,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.committs:
                 if (venueReseBean==null) break;
-                Intent intent1=new Intent(new Intent(this,LookCommits.class));
+                Intent intent1=new Intent(this,LookCommits.class);
                 intent1.putExtra("id",venueReseBean.getId());
                 startActivity(intent1);
                 break;
@@ -480,7 +480,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
             ToastUtil.toastNetError();
         }else {
             progress.setVisibility(View.VISIBLE);
-            SharedPreferences userInfo = getSharedPreferences("member", 0);
+            SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
             String memberId = userInfo.getString("memberId", null);
             RequestParams requestParams=new RequestParams();
             requestParams.put("id",memberId);
@@ -540,7 +540,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
     @Override
     protected void onRestart() {
         super.onRestart();
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         if (memberId!=null){
             getUserInfo();
@@ -554,13 +554,11 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
             ToastUtil.toastNetError();
         }else {
             progress.setVisibility(View.VISIBLE);
-            String url=null;
-            SharedPreferences userInfo = getSharedPreferences("member", 0);
+            SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
             String memberId = userInfo.getString("memberId", null);
             RequestParams requestParams=new RequestParams();
-            url=RequestFactory.corporation_getMyCors;
             requestParams.put("id",memberId);
-            RequestFactory.post(url, requestParams, new JsonHttpResponseHandler(){
+            RequestFactory.post(RequestFactory.corporation_getMyCors, requestParams, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -616,8 +614,8 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      * first code is unknown, the text keeps whatever it held before, which is null on the first
      * load.
      */
-    private void deviceResult(int i, String result) {
-        switch (result){
+    private void deviceResult(int i, String code) {
+        switch (code){
             case "01":
                 if (i==0){
                     deviceText="桌椅";
@@ -660,14 +658,14 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      * Loads the bookable time slots of the venue for the given date string and rebuilds the grid
      * from them. A new adapter and click listener are set on every successful load.
      */
-    private void venueTimeList(String time) {
+    private void venueTimeList(String date) {
         if (!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
         }else {
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
             params.put("id",getIntent().getStringExtra("id"));
-            params.put("myDate",time);
+            params.put("myDate",date);
             RequestFactory.post(RequestFactory.venue_timeList, params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -755,7 +753,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      * the answer is "1". It returns without a request when no member is logged in.
      */
     private void isCollection() {
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         RequestParams requestParams=new RequestParams();
         if (memberId!=null){
@@ -788,7 +786,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      * and the praised icon; otherwise the defaults stay.
      */
     private void isPraise() {
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         RequestParams requestParams=new RequestParams();
         if (memberId!=null){
@@ -873,7 +871,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
      */
     private void delateCollection() {
         progress.setVisibility(View.VISIBLE);
-        SharedPreferences userInfo = getSharedPreferences("member", 0);
+        SharedPreferences userInfo = getSharedPreferences("member", MODE_PRIVATE);
         String memberId = userInfo.getString("memberId", null);
         RequestParams requestParams=new RequestParams();
         if (memberId!=null){
