@@ -252,7 +252,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                 break;
             case R.id.committs:
                 if (groupAssAdaBean == null) break;
-                Intent intent = new Intent(new Intent(GroupAssociationDetails.this, LookCommits.class));
+                Intent intent = new Intent(GroupAssociationDetails.this, LookCommits.class);
                 intent.putExtra("id", groupAssAdaBean.getId());
                 startActivity(intent);
                 break;
