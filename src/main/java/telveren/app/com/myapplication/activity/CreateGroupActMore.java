@@ -199,7 +199,7 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
             ToastUtil.toastNetError();
         } else {
             SharedPreferences sh = getSharedPreferences("member", MODE_PRIVATE);
-            String id = sh.getString("memberId", null);
+            String memberId = sh.getString("memberId", null);
             RequestParams requestParams = new RequestParams();
             requestParams.put("corName", groupName);
             // groupNatureBaen must have been passed in the intent, otherwise this line throws.
@@ -227,7 +227,7 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
             // "member".
             if (getIntent().getStringExtra("from").equals("MyClubAct")) {
                 trueNetUrl = RequestFactory.corporation_apply;
-                requestParams.put("memberId", id);
+                requestParams.put("memberId", memberId);
             } else {//这里的数据是新的社团数据
                 trueNetUrl = RequestFactory.corporation_update;
                 requestParams.put("id", getIntent().getStringExtra("id"));
