@@ -353,7 +353,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.committs:
                 if (allActpAssociationBean == null) break;
-                Intent intent = new Intent(new Intent(this, LookCommits.class));
+                Intent intent = new Intent(this, LookCommits.class);
                 //将当前条目的id传递下去
                 intent.putExtra("id", allActpAssociationBean.getId());
                 startActivity(intent);

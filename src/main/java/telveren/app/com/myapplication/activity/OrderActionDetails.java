@@ -148,8 +148,7 @@ public class OrderActionDetails extends BaseActivity implements View.OnClickList
                             break;
                         }
                     }
-                    String num = number.getText().toString();
-                    int number1 = Integer.parseInt(num);
+                    int number1 = Integer.parseInt(number.getText().toString());
                     number1++;
                     number.setText(number1 + "");
                 } else {
@@ -159,8 +158,7 @@ public class OrderActionDetails extends BaseActivity implements View.OnClickList
             }
             // The count never drops below 1: from 1 it goes to 0 and is put back to 1.
             case R.id.minusText: {
-                String num = number.getText().toString();
-                int number1 = Integer.parseInt(num);
+                int number1 = Integer.parseInt(number.getText().toString());
                 number1--;
                 if (number1 < 1) {
                     number1 = number1 + 1;
@@ -314,8 +312,7 @@ public class OrderActionDetails extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < seats.length; i++) {
                     sb.append(seats[i]);
                 }
-                String s = sb.toString();
-                params.put("seatView", s);
+                params.put("seatView", sb.toString());
             }
             params.put("ticketNum", number.getText().toString());
 
