@@ -186,9 +186,9 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 try {
                     //获取数据
                     if (response.getString("status").equals("1")) {
-                        JSONObject jsonObject2 = response.getJSONObject("data");
+                        JSONObject data = response.getJSONObject("data");
                         //解析
-                        allActpAssociationBean = JSON.parseObject(jsonObject2.toString(), AllActpAssociationBean.class);
+                        allActpAssociationBean = JSON.parseObject(data.toString(), AllActpAssociationBean.class);
                         //解析成功,给数据空间赋值
                         //图片
                         ImageLoader.getInstance().displayImage
