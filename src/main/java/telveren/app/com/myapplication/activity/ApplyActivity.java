@@ -133,14 +133,14 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
             case R.id.education:
                 // The option list, inflated view and dialog are rebuilt on every tap. The other
                 // three pickers below follow the same pattern.
-                final List<String> countiesStr3 = new ArrayList<>();
-                countiesStr3.add("本科及以上");
-                countiesStr3.add("专科（高职）");
-                countiesStr3.add("高中（中专及技校）");
-                countiesStr3.add("初中");
+                final List<String> educations = new ArrayList<>();
+                educations.add("本科及以上");
+                educations.add("专科（高职）");
+                educations.add("高中（中专及技校）");
+                educations.add("初中");
                 View root3 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
                 final WheelView wheelView3 = root3.findViewById(R.id.wheelViewId);
-                wheelView3.setItems(countiesStr3);
+                wheelView3.setItems(educations);
                 final AlertDialog dialog3 = new BottomAlert().getAlert(this, root3);
                 dialog3.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -154,12 +154,12 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
                 dialog3.show();
                 break;
             case R.id.sexLin:
-                final List<String> countiesStr = new ArrayList<>();
-                countiesStr.add("男");
-                countiesStr.add("女");
+                final List<String> sexes = new ArrayList<>();
+                sexes.add("男");
+                sexes.add("女");
                 View root = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
                 final WheelView wheelView = root.findViewById(R.id.wheelViewId);
-                wheelView.setItems(countiesStr);
+                wheelView.setItems(sexes);
                 final AlertDialog dialog = new BottomAlert().getAlert(this, root);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -171,16 +171,16 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
                 dialog.show();
                 break;
             case R.id.nationLine:
-                final List<String> countiesStr1 = new ArrayList<>();
-                countiesStr1.add("汉族");
-                countiesStr1.add("回族");
-                countiesStr1.add("壮族");
-                countiesStr1.add("满族");
-                countiesStr1.add("蒙古族");
-                countiesStr1.add("维吾尔族");
+                final List<String> nations = new ArrayList<>();
+                nations.add("汉族");
+                nations.add("回族");
+                nations.add("壮族");
+                nations.add("满族");
+                nations.add("蒙古族");
+                nations.add("维吾尔族");
                 View root1 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
                 final WheelView wheelView1 = root1.findViewById(R.id.wheelViewId);
-                wheelView1.setItems(countiesStr1);
+                wheelView1.setItems(nations);
                 final AlertDialog dialog1 = new BottomAlert().getAlert(this, root1);
                 dialog1.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -192,13 +192,13 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
                 dialog1.show();
                 break;
             case R.id.poliokLin:
-                final List<String> countiesStr2 = new ArrayList<>();
-                countiesStr2.add("共产党员");
-                countiesStr2.add("共青团员");
-                countiesStr2.add("群众");
+                final List<String> politicsStatuses = new ArrayList<>();
+                politicsStatuses.add("共产党员");
+                politicsStatuses.add("共青团员");
+                politicsStatuses.add("群众");
                 View root2 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
                 final WheelView wheelView2 = root2.findViewById(R.id.wheelViewId);
-                wheelView2.setItems(countiesStr2);
+                wheelView2.setItems(politicsStatuses);
                 final AlertDialog dialog2 = new BottomAlert().getAlert(this, root2);
                 dialog2.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
