@@ -89,11 +89,11 @@ public class OrderVolunteer extends BaseActivity implements View.OnClickListener
             case R.id.sexLin:
                 // A new dialog is built on every tap, and the dialog field always holds the latest
                 // one. The two choices use this same listener, so the cases below handle them.
-                View inflater=getLayoutInflater().inflate(R.layout.sex_layout,null);
-                TextView mansex= (TextView)inflater. findViewById(R.id.mansex);
-                TextView womansex= (TextView) inflater.findViewById(R.id.womansex);
+                View root=getLayoutInflater().inflate(R.layout.sex_layout,null);
+                TextView mansex= (TextView)root. findViewById(R.id.mansex);
+                TextView womansex= (TextView) root.findViewById(R.id.womansex);
                 BottomAlert bottomAlert=new BottomAlert();
-                dialog=bottomAlert.getAlert(OrderVolunteer.this,inflater);
+                dialog=bottomAlert.getAlert(OrderVolunteer.this,root);
                 dialog.setTitle("请选择您的性别");
                 mansex.setOnClickListener(this);
                 womansex.setOnClickListener(this);
