@@ -74,9 +74,9 @@ public class VolteersofferActFra extends Fragment
             if (!isFresh)
                 progress.setVisibility(View.VISIBLE);
             String memberId = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
-            RequestParams p = new RequestParams();
-            p.put("memberId",memberId);
-            RequestFactory.post (RequestFactory.volunter_getMyOrgList, p, new JsonHttpResponseHandler() {
+            RequestParams params = new RequestParams();
+            params.put("memberId",memberId);
+            RequestFactory.post (RequestFactory.volunter_getMyOrgList, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
