@@ -84,8 +84,7 @@ public class VolteersofferActFra extends Fragment
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     try {
-                        String status = response.getString("status");
-                        if (status.equals("1")) {
+                        if (response.getString("status").equals("1")) {
                             JSONArray arrs = response.getJSONArray("list");
                             if (!isFresh&&!isMore){
                                 myAppointmentFraBeens = JSON.parseArray(arrs.toString(), MyAppointmentFraBean.class);
