@@ -114,7 +114,7 @@ public class ChgUserMsg extends BaseActivity implements View.OnClickListener{
         } else {
             // Every callback below hides progress again, whatever the outcome.
             progress.setVisibility(View.VISIBLE);
-            SharedPreferences sp = getSharedPreferences("member", 0);
+            SharedPreferences sp = getSharedPreferences("member", MODE_PRIVATE);
             String memberId = sp.getString("memberId", null);
             RequestParams params = new RequestParams();
             params.put("id", memberId);
