@@ -82,13 +82,13 @@ public class UpLoadID extends BaseActivity implements View.OnClickListener {
                     // The front URI is returned under "uri" with code 273 and the back under
                     // "uri1" with code 274, so the two sides arrive under distinct keys and codes.
                     if (method == 1) {
-                        Intent s = getIntent();
-                        s.putExtra("uri", uri.toString());
-                        setResult(273, s);
+                        Intent intent = getIntent();
+                        intent.putExtra("uri", uri.toString());
+                        setResult(273, intent);
                     } else {
-                        Intent ss = getIntent();
-                        ss.putExtra("uri1", uri.toString());
-                        setResult(274, ss);
+                        Intent intent = getIntent();
+                        intent.putExtra("uri1", uri.toString());
+                        setResult(274, intent);
                     }
                     UpLoadID.this.finish();
                 }
