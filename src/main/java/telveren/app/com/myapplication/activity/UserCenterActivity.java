@@ -340,14 +340,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      * 将Base64转化为bitmap
      */
 
-    private Bitmap base64ToBitmap(String string) {
+    private Bitmap base64ToBitmap(String base64Data) {
         byte[] bitmapArray;
         // Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray
         // returns null for bytes that are not an image, and setImageBitmap(null) then clears the
         // view.
-        bitmapArray = Base64.decode(string, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-        return bitmap;
+        bitmapArray = Base64.decode(base64Data, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
 
     /**
