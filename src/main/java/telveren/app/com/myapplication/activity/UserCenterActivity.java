@@ -170,59 +170,59 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 Crop.pickImage(UserCenterActivity.this);
                 break;
             case R.id.commonMessageRel://个人资料
-                Intent BasicUserMeg = new Intent(UserCenterActivity.this, BasicUserMeg.class);
+                Intent basicUserMeg = new Intent(UserCenterActivity.this, BasicUserMeg.class);
                 Bundle baBundle = new Bundle();
                 // userMessageBean is still null if this is tapped before netWork succeeds, and
                 // BasicUserMeg then receives a null extra.
                 baBundle.putSerializable("userMessageBean", userMessageBean);
-                BasicUserMeg.putExtras(baBundle);
-                startActivity(BasicUserMeg);
+                basicUserMeg.putExtras(baBundle);
+                startActivity(basicUserMeg);
                 break;
             case R.id.ReservationRel://我的收藏
-                Intent MyCollection = new Intent(UserCenterActivity.this, MyCollection.class);
-                startActivity(MyCollection);
+                Intent myCollection = new Intent(UserCenterActivity.this, MyCollection.class);
+                startActivity(myCollection);
                 break;
             case R.id.ReservationRel1://我的提交
-                Intent MyCommits = new Intent(UserCenterActivity.this, MyCommits.class);
-                startActivity(MyCommits);
+                Intent myCommits = new Intent(UserCenterActivity.this, MyCommits.class);
+                startActivity(myCommits);
                 break;
             case R.id.myFaceRel:
-                Intent MyActivity = new Intent(UserCenterActivity.this, MyActivity.class);
-                startActivity(MyActivity);
+                Intent myActivity = new Intent(UserCenterActivity.this, MyActivity.class);
+                startActivity(myActivity);
                 break;
             case R.id.myCollectionRel:
-                Intent MyVenuRes = new Intent(UserCenterActivity.this, MyVenuRes.class);
-                startActivity(MyVenuRes);
+                Intent myVenuRes = new Intent(UserCenterActivity.this, MyVenuRes.class);
+                startActivity(myVenuRes);
                 break;
             case R.id.myCommentsRel://我的比赛
-                Intent MyMatches = new Intent(UserCenterActivity.this, MyMatches.class);
-                startActivity(MyMatches);
+                Intent myMatches = new Intent(UserCenterActivity.this, MyMatches.class);
+                startActivity(myMatches);
                 break;
             // The view ids and the screens they open are crossed: volterrsoffer opens MyClubAct
             // here and my_club opens VolterrsofferAct.
             case R.id.volterrsoffer:
-                Intent MyClubAct = new Intent(UserCenterActivity.this, MyClubAct.class);
-                startActivity(MyClubAct);
+                Intent myClubAct = new Intent(UserCenterActivity.this, MyClubAct.class);
+                startActivity(myClubAct);
                 break;
             case R.id.my_club:
-                Intent VolterrsofferAct = new Intent(UserCenterActivity.this, VolterrsofferAct.class);
-                startActivity(VolterrsofferAct);
+                Intent volterrsofferAct = new Intent(UserCenterActivity.this, VolterrsofferAct.class);
+                startActivity(volterrsofferAct);
                 break;
             // The real-name entry branches on auditStatus. "-1" and "2" open TrueNameAct, "0" only
             // shows the pending label, and "1" opens CrossTrueNameAct. Null or any other value
             // does nothing, so this needs a finished profile load.
             case R.id.messageCenterRel://实名认证
                 if ("-1".equals(auditStatus)) {
-                    Intent TrueName = new Intent(UserCenterActivity.this, TrueNameAct.class);
-                    startActivity(TrueName);
+                    Intent trueName = new Intent(UserCenterActivity.this, TrueNameAct.class);
+                    startActivity(trueName);
                 } else if ("0".equals(auditStatus)) {
                     toexamine.setVisibility(View.VISIBLE);
                 } else if ("1".equals(auditStatus)) {
-                    Intent CrossTrueNameAct = new Intent(UserCenterActivity.this, CrossTrueNameAct.class);
-                    startActivity(CrossTrueNameAct);
+                    Intent crossTrueNameAct = new Intent(UserCenterActivity.this, CrossTrueNameAct.class);
+                    startActivity(crossTrueNameAct);
                 } else if ("2".equals(auditStatus)) {
-                    Intent TrueName = new Intent(UserCenterActivity.this, TrueNameAct.class);
-                    startActivity(TrueName);
+                    Intent trueName = new Intent(UserCenterActivity.this, TrueNameAct.class);
+                    startActivity(trueName);
                 }
                 break;
             case R.id.safesettingRel://安全设置
