@@ -115,8 +115,8 @@ public class CrossTrueNameAct extends BaseActivity {
                                 // index throws, and the catch below swallows it after the front
                                 // image is already set.
                                 String[] images = userMessageBean.getPhoto().split(",");
-                                ImageLoader.getInstance().displayImage(""+images[0],zhenmian);
-                                ImageLoader.getInstance().displayImage(""+images[1],fanmian);
+                                ImageLoader.getInstance().displayImage(images[0],zhenmian);
+                                ImageLoader.getInstance().displayImage(images[1],fanmian);
                             }
                         }else{
                             ToastUtil.toast(response.getString("message"));
