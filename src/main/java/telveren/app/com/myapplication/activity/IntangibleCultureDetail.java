@@ -525,7 +525,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
     }
 
     //取消点赞的方法
-    private void praiseDel(String id) {
+    private void praiseDel(String memberId) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
         } else {
@@ -533,7 +533,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
             progress.setVisibility(View.VISIBLE);
 
             RequestParams params = new RequestParams();
-            params.put("memberId", id);
+            params.put("memberId", memberId);
             params.put("id", getIntent().getStringExtra("id"));
             RequestFactory.post(RequestFactory.article_praiseDel, params, new JsonHttpResponseHandler() {
                 @Override
@@ -584,7 +584,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
     }
 
     //点赞  的方法
-    private void praiseActivity(String id) {
+    private void praiseActivity(String memberId) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
         } else {
@@ -592,7 +592,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
             progress.setVisibility(View.VISIBLE);
 
             RequestParams params = new RequestParams();
-            params.put("memberId", id);
+            params.put("memberId", memberId);
             params.put("id", getIntent().getStringExtra("id"));
             RequestFactory.post(RequestFactory.article_praiseAdd, params, new JsonHttpResponseHandler() {
                 @Override
