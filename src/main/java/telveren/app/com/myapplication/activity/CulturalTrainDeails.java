@@ -212,8 +212,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                     Log.wtf("success is --->", response.toString());
                     try {
                         if (response.getString("status").equals("1")) {
-                            JSONObject object = response.getJSONObject("data");
-                            cultralTrailBeen = JSON.parseObject(object.toString(), CultralTrailBean.class);
+                            cultralTrailBeen = JSON.parseObject(response.getJSONObject("data").toString(), CultralTrailBean.class);
                             contackddress.setText("相关单位：" + cultralTrailBeen.getSponsor());
                             // Keeps the first 10 characters, e.g. "yyyy-MM-dd hh:mm:ss" becomes
                             // "yyyy-MM-dd". A shorter createDate throws

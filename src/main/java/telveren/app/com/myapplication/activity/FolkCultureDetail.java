@@ -206,8 +206,7 @@ public class FolkCultureDetail extends BaseActivity implements View.OnClickListe
                         // "message" text. A missing key raises JSONException, which is only
                         // printed.
                         if (status.equals("1")) {
-                            JSONObject jsonObject = response.getJSONObject("entity");
-                            cultralTrailBeen = JSON.parseObject(jsonObject.toString(), CultralTrailBean.class);
+                            cultralTrailBeen = JSON.parseObject(response.getJSONObject("entity").toString(), CultralTrailBean.class);
 
                             contackddress.setText("相关单位："+cultralTrailBeen.getSponsor());
                             // Keeps the first 10 characters of createDate. The value must be at

@@ -231,8 +231,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
                         // message. A missing field throws JSONException, which is only printed, so
                         // the page stays unfilled.
                         if (response.getString("status").equals("1")) {
-                            JSONObject jsonObject = response.getJSONObject("entity");
-                            cultralTrailBeen = JSON.parseObject(jsonObject.toString(), CultralTrailBean.class);
+                            cultralTrailBeen = JSON.parseObject(response.getJSONObject("entity").toString(), CultralTrailBean.class);
                             contackddress.setText("相关单位：" + cultralTrailBeen.getSponsor());
                             // Keeps the first 10 characters of createDate, so "yyyy-MM-dd
                             // HH:mm:ss" becomes "yyyy-MM-dd". A string shorter than 10 characters

@@ -66,8 +66,7 @@ public class ScreenFoctionGridAda extends BaseAdapter {
         // shown: "ABCD" shows "AB", while "AB" and "A" show as they are.
         if (foctonGridBeens.get(position).getLabel() != null){
             if (foctonGridBeens.get(position).getLabel().length() > 2){
-                String name = foctonGridBeens.get(position).getLabel().substring(0, 2);
-                viewHolder.foctionButton.setText(name);
+                viewHolder.foctionButton.setText(foctonGridBeens.get(position).getLabel().substring(0, 2));
             }else{
                 viewHolder.foctionButton.setText(foctonGridBeens.get(position).getLabel());
             }
