@@ -231,8 +231,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
                         // message. A missing field throws JSONException, which is only printed, so
                         // the page stays unfilled.
                         if (response.getString("status").equals("1")) {
-                            JSONObject jsonObject = response.getJSONObject("entity");
-                            cultralTrailBeen = JSON.parseObject(jsonObject.toString(), CultralTrailBean.class);
+                            cultralTrailBeen = JSON.parseObject(response.getJSONObject("entity").toString(), CultralTrailBean.class);
                             contackddress.setText("相关单位：" + cultralTrailBeen.getSponsor());
                             // Keeps the first 10 characters of createDate, so "yyyy-MM-dd
                             // HH:mm:ss" becomes "yyyy-MM-dd". A string shorter than 10 characters
@@ -525,7 +524,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
     }
 
     //取消点赞的方法
-    private void praiseDel(String id) {
+    private void praiseDel(String memberId) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
         } else {
@@ -533,7 +532,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
             progress.setVisibility(View.VISIBLE);
 
             RequestParams params = new RequestParams();
-            params.put("memberId", id);
+            params.put("memberId", memberId);
             params.put("id", getIntent().getStringExtra("id"));
             RequestFactory.post(RequestFactory.article_praiseDel, params, new JsonHttpResponseHandler() {
                 @Override
@@ -584,7 +583,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
     }
 
     //点赞  的方法
-    private void praiseActivity(String id) {
+    private void praiseActivity(String memberId) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
         } else {
@@ -592,7 +591,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
             progress.setVisibility(View.VISIBLE);
 
             RequestParams params = new RequestParams();
-            params.put("memberId", id);
+            params.put("memberId", memberId);
             params.put("id", getIntent().getStringExtra("id"));
             RequestFactory.post(RequestFactory.article_praiseAdd, params, new JsonHttpResponseHandler() {
                 @Override
