@@ -166,7 +166,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.committs://查看所有评论
                 if (cultralTrailBeen == null) break;
-                Intent intent = new Intent(new Intent(this, LookCommits.class));
+                Intent intent = new Intent(this, LookCommits.class);
                 intent.putExtra("id", cultralTrailBeen.getId());
                 startActivity(intent);
                 break;

@@ -157,7 +157,7 @@ public class FolkCultureDetail extends BaseActivity implements View.OnClickListe
                 myshared.doShared();
                 break;
             case R.id.committs:
-                Intent intent_com = new Intent(new Intent(this, LookCommits.class));
+                Intent intent_com = new Intent(this, LookCommits.class);
                 // Same precondition as sharing: cultralTrailBeen must already have been loaded by
                 // netWork().
                 if (cultralTrailBeen == null) break;

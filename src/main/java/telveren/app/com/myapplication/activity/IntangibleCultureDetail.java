@@ -183,7 +183,7 @@ public class IntangibleCultureDetail extends BaseActivity implements View.OnClic
                 break;
             case R.id.committs:
                 if (cultralTrailBeen == null) break;
-                Intent intent = new Intent(new Intent(IntangibleCultureDetail.this, LookCommits.class));
+                Intent intent = new Intent(IntangibleCultureDetail.this, LookCommits.class);
                 intent.putExtra("id", cultralTrailBeen.getId());
                 startActivity(intent);
                 break;
