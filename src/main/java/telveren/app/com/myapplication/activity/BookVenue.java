@@ -56,7 +56,6 @@ public class BookVenue extends BaseActivity implements View.OnClickListener{
         name1=(TextView)findViewById(R.id.name1);
         progress=(LinearLayout)findViewById(R.id.progress);
         personNum=(EditText)findViewById(R.id.personNum);
-        personNum=(EditText)findViewById(R.id.personNum);
         orderUse=(EditText)findViewById(R.id.orderUse);
         submit=(Button)findViewById(R.id.submit);
         venueDate=(TextView)findViewById(R.id.venueDate);
