@@ -123,7 +123,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         my_club.setOnClickListener(this);
         safesettingRel.setOnClickListener(this);
         ReservationRel1.setOnClickListener(this);
-        trueName_ratingRel.setOnClickListener(this);
         loginout.setOnClickListener(this);
         changeHead.setOnClickListener(this);
         back.setOnClickListener(this);
