@@ -253,7 +253,7 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.committs: {
                 if (allActpAssociationBean == null) break;
-                Intent intent = new Intent(new Intent(MatchDetails.this, LookCommits.class));
+                Intent intent = new Intent(MatchDetails.this, LookCommits.class);
                 intent.putExtra("id", allActpAssociationBean.getId());
                 startActivity(intent);
                 break;
@@ -546,7 +546,7 @@ public class MatchDetails extends BaseActivity implements View.OnClickListener {
                     progressbottom.setVisibility(View.GONE);
                     Log.wtf("success is--->", response.toString());
                     try {
-                        if (response.getString("status").equals("1") && response.getString("status").equals("1")) {
+                        if (response.getString("status").equals("1")) {
                             JSONObject object = response.getJSONObject("member");
                             userMessageBean = JSON.parseObject(object.toString(), UserMessageBean.class);
                             // This key contains a dot, so it cannot match a bean property name
