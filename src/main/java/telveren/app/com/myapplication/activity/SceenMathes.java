@@ -129,12 +129,12 @@ public class SceenMathes extends BaseActivity implements View.OnClickListener{
             image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent getid = new Intent(SceenMathes.this, MatchDetails.class);
+                    Intent intent = new Intent(SceenMathes.this, MatchDetails.class);
                     // The pull-to-refresh list adds its own header row at position 0, so the
                     // tapped position is one ahead of the index in allActpAssociationBeens.
-                    getid.putExtra("id", allActpAssociationBeens.get(position - 1).getId());
-                    getid.putExtra("from", "matches");
-                    startActivity(getid);
+                    intent.putExtra("id", allActpAssociationBeens.get(position - 1).getId());
+                    intent.putExtra("from", "matches");
+                    startActivity(intent);
                 }
             });
             back.setOnClickListener(this);
