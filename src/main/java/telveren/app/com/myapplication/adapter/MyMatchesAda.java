@@ -23,30 +23,30 @@ import telveren.app.com.myapplication.tools.ShadowView;
 public class MyMatchesAda extends BaseAdapter {
 
     private Activity context;
-    private List<MyMatchesBean> myAppointmentFraBeens;
+    private List<MyMatchesBean> myMatchesBeans;
 
 
 
 
-    public MyMatchesAda(Activity context, List<MyMatchesBean> myAppointmentFraBeens) {
+    public MyMatchesAda(Activity context, List<MyMatchesBean> myMatchesBeans) {
         this.context=context;
-        this.myAppointmentFraBeens=myAppointmentFraBeens;
+        this.myMatchesBeans=myMatchesBeans;
     }
 
-    public void notifyDateSet(List<MyMatchesBean> myAppointmentFraBeens) {
-        this.myAppointmentFraBeens = myAppointmentFraBeens;
+    public void notifyDateSet(List<MyMatchesBean> myMatchesBeans) {
+        this.myMatchesBeans = myMatchesBeans;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
         // The list must not be null, because size is called on it.
-        return myAppointmentFraBeens.size();
+        return myMatchesBeans.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return myAppointmentFraBeens.get(position);
+        return myMatchesBeans.get(position);
     }
 
     @Override
@@ -81,16 +81,16 @@ public class MyMatchesAda extends BaseAdapter {
 
             // Both branches set the text, so a recycled row never shows a stale status. isHis true
             // shows ended, otherwise booked.
-            if(myAppointmentFraBeens.get(position).isHis()){
+            if(myMatchesBeans.get(position).isHis()){
                 viewHolder.auditStatusTxt.setText("已结束");
             }else{
                 viewHolder.auditStatusTxt.setText("已预订");
             }
            // getActivity must not return null, because both the image and the name are read from
            // it.
-           ImageLoader.getInstance().displayImage(myAppointmentFraBeens.get(position).getActivity().getImgUrl(),viewHolder.photoImg);
+           ImageLoader.getInstance().displayImage(myMatchesBeans.get(position).getActivity().getImgUrl(),viewHolder.photoImg);
 
-            viewHolder.textView2.setText(myAppointmentFraBeens.get(position).getActivity().getName());
+            viewHolder.textView2.setText(myMatchesBeans.get(position).getActivity().getName());
 
         return convertView;
     }
