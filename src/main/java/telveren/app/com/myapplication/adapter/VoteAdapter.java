@@ -119,17 +119,17 @@ public class VoteAdapter extends BaseAdapter {
                 case R.id.imageView:
                     Intent intent = new Intent(context, VoteNextActivity.class);
                     // A null work URL leaves this empty, so the next screen gets one empty URL.
-                    String str = "";
+                    String worksUrl = "";
                     if (voteBeens.get(position).getWorksUrl() != null){
-                        str = voteBeens.get(position).getWorksUrl().substring(0, voteBeens.get(position).getWorksUrl().length());
+                        worksUrl = voteBeens.get(position).getWorksUrl();
                     }
                     String[] split;
                     // A value without commas still becomes a one-element array, so the next screen
                     // always receives an array: "a,b" gives two URLs, "a" gives one.
-                    if (str.contains(",")){
-                        split = str.split(",");
+                    if (worksUrl.contains(",")){
+                        split = worksUrl.split(",");
                     }else{
-                        split = new String[]{str};
+                        split = new String[]{worksUrl};
                     }
                     intent.putExtra("image_urls",split);
                     intent.putExtra("enroID",voteBeens.get(position).getId());
