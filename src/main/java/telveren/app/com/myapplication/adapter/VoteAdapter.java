@@ -90,7 +90,7 @@ public class VoteAdapter extends BaseAdapter {
         // Only the first of the comma-separated work URLs is shown as the thumbnail.
         if (voteBeens.get(position).getWorksUrl() != null) {
             String[] split = voteBeens.get(position).getWorksUrl().split(",");
-            ImageLoader.getInstance().displayImage(split[0] + "", viewHolder.imageView);
+            ImageLoader.getInstance().displayImage(split[0], viewHolder.imageView);
         }
         viewHolder.imageView.setOnClickListener(new Onclick(position));
         viewHolder.vote.setOnClickListener(new Onclick(position));
