@@ -135,8 +135,8 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
         }
     }
 
-    private void beginCrop(Uri source, int size) {
-        Uri destination = Uri.fromFile(new File(getCacheDir(), size + "cropped"));
+    private void beginCrop(Uri source, int cropNum) {
+        Uri destination = Uri.fromFile(new File(getCacheDir(), cropNum + "cropped"));
         // asSquare forces a square crop; the destination is a file URI in the app cache.
         Crop.of(source, destination).asSquare().start(this);
     }
