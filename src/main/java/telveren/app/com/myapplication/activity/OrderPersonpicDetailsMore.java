@@ -128,8 +128,8 @@ public class OrderPersonpicDetailsMore extends BaseActivity implements View.OnCl
         }
     }
 
-    private void beginCrop(Uri source,int number) {
-        Uri destination = Uri.fromFile(new File(getCacheDir(), number+"cropped"));
+    private void beginCrop(Uri source,int cropNum) {
+        Uri destination = Uri.fromFile(new File(getCacheDir(), cropNum+"cropped"));
         Crop.of(source, destination).asSquare().start(OrderPersonpicDetailsMore.this);
     }
 
