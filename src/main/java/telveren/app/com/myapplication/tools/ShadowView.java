@@ -23,7 +23,7 @@ public class ShadowView {
      * color #d3d7fc, and shows it at once.
      */
     public void getShadow() {
-        SuperShadow superDrawShadowOnViewGroup = new SuperShadow.Builder()
+        new SuperShadow.Builder()
                 .setContext(context)
                         //设置阴影方向
                 .setDirection(14)
@@ -36,7 +36,6 @@ public class ShadowView {
                 .setBaseShadowColor(
                         Color.parseColor("#d3d7fc"))
                         //实现类名称
-                .setImpl("drawer").action(view);
-        superDrawShadowOnViewGroup.show();
+                .setImpl("drawer").action(view).show();
     }
 }
